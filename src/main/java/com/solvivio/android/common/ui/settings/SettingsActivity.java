@@ -1,0 +1,52 @@
+package com.solvivio.android.common.ui.settings;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+
+import com.solvivio.android.common.Constants;
+import com.solvivio.android.common.R;
+import com.solvivio.android.common.utils.CommonAndroidUtils;
+
+/**
+ * Edits the environment preferences service_host, ignore_cert and log_to_file. Every change is
+ * applied at once, so the next request goes to the new host.
+ */
+public class SettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferences);
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SharedPreferences prefs = getPreferenceScreen().getSharedPreferences();
+        prefs.registerOnSharedPreferenceChangeListener(this);
+        showHost(prefs);
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onPause() {
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        CommonAndroidUtils.setPreferences(getBaseContext());
+        showHost(prefs);
+    }
+
+    @SuppressWarnings("deprecation")
+    private void showHost(SharedPreferences prefs) {
+        Preference host = findPreference(Constants.KEY_SERVICE_HOST);
+        host.setSummary(prefs.getString(Constants.KEY_SERVICE_HOST, ""));
+    }
+}
