@@ -30,7 +30,10 @@ public class CalendarSerde implements JsonSerializer<Calendar>,
 			if (json.isJsonNull()) {
 				c = null;
 			} else {
-				Date d = CommonHelper.DOTNET_DATE_FORMAT.parse(json.getAsString());
+				Date d;
+				synchronized (CommonHelper.DOTNET_DATE_FORMAT) {
+					d = CommonHelper.DOTNET_DATE_FORMAT.parse(json.getAsString());
+				}
 				// The result is always in UTC, whatever the default zone is; only the parsed
 				// instant comes from the input.
 				c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -47,6 +50,10 @@ public class CalendarSerde implements JsonSerializer<Calendar>,
 	public JsonElement serialize(Calendar src, Type typeOfSrc,
 		JsonSerializationContext context) {
 		// Only the instant is written, so the Calendar's time zone is lost on output.
-		return (src == null) ? JsonNull.INSTANCE : new JsonPrimitive(CommonHelper.DOTNET_DATE_FORMAT.format(src.getTime()));
+		if (src == null)
+			return JsonNull.INSTANCE;
+		synchronized (CommonHelper.DOTNET_DATE_FORMAT) {
+			return new JsonPrimitive(CommonHelper.DOTNET_DATE_FORMAT.format(src.getTime()));
+		}
 	}
 }

@@ -18,7 +18,7 @@ import com.solvivio.android.common.utils.CommonAndroidUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.solvivio.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,7 +29,7 @@ import java.io.OutputStream;
  * The app's start in its host: Robolectric plays the device. Not part of the test run; started by
  * the README's command with -Dservice.host=<the stand-in's /api URL> and -Dscreen.png=<file>.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

@@ -200,7 +200,7 @@ public abstract class ProfileActivity extends ActionBarActivity {
     }
 
     @Override
-    protected Dialog onCreateDialog(final int id, final Bundle args) {
+    protected Dialog onCreateDialog(final int id) {
         final Dialog dialog;
 
         // Dialog ids are DialogType ordinals, so any id passed to showDialog must be one.
@@ -256,7 +256,7 @@ public abstract class ProfileActivity extends ActionBarActivity {
                 break;
 
             default:
-                dialog = super.onCreateDialog(id, args);
+                dialog = super.onCreateDialog(id);
                 break;
         }
 

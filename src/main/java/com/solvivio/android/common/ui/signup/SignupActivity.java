@@ -278,7 +278,7 @@ public class SignupActivity extends ActionBarActivity {
 	}
 
     @Override
-    protected Dialog onCreateDialog(int id, Bundle args) {
+    protected Dialog onCreateDialog(int id) {
         Dialog d;
         switch (DialogType.getByOrdinal(id)) {
             case PROGRESS_INDETERMINATE:
@@ -302,7 +302,7 @@ public class SignupActivity extends ActionBarActivity {
                 mProgress.show();
                 break;
             default:
-                d = super.onCreateDialog(id, args);
+                d = super.onCreateDialog(id);
                 break;
         }
         return d;
