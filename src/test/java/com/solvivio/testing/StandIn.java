@@ -15,7 +15,6 @@ import com.solvivio.common.client.http.HttpClientFactory;
 import com.solvivio.common.client.impl.ClientConnections;
 import com.solvivio.common.model.dto.SignedInUser;
 
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,12 +32,6 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        try {
-            AllowAllHostnameVerifier.class.getField("INSTANCE");
-        } catch (NoSuchFieldException e) {
-            throw new AssertionError("run Robolectric tests with @RunWith(com.solvivio.testing.AppTestRunner.class)"
-                    + " (org.apache.http from httpclient 4.5.14, not android-all)");
-        }
         server = ApiServer.start(0);
         // Storage keeps the first Application it saw; each test has a new one
         Field instance = Storage.class.getDeclaredField("sInstance");
