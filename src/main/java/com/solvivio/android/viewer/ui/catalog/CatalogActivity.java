@@ -275,6 +275,11 @@ public class CatalogActivity extends ActionBarActivity {
             typeIterator.remove();
         }
 
+        // The shown list is swapped before the tabs are rebuilt, so the first new tab scrolls
+        // within it, and the adapter is notified last.
+        mProducts.clear();
+        mProducts.addAll(products);
+
         final ActionBar ab = getSupportActionBar();
         // Tabs are rebuilt from scratch on every fill.
         ab.removeAllTabs();
@@ -313,10 +318,6 @@ public class CatalogActivity extends ActionBarActivity {
             ab.addTab(t);
         }
 
-        // The shown list is swapped only after the tabs are rebuilt, and the adapter is notified
-        // last.
-        mProducts.clear();
-        mProducts.addAll(products);
         mCatalogAdapter.notifyDataSetChanged();
     }
 

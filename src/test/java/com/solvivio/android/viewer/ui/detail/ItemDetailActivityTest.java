@@ -1,0 +1,55 @@
+package com.solvivio.android.viewer.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solvivio.android.viewer.R;
+import com.solvivio.android.viewer.ui.catalog.CatalogActivity;
+import com.solvivio.android.viewer.ui.catalog.CatalogActivityTest;
+import com.solvivio.testing.AppTestRunner;
+import com.solvivio.testing.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppTestRunner.class)
+public class ItemDetailActivityTest {
+    @Rule public StandIn standIn = new StandIn();
+
+    @Test
+    public void productTitleOpensDetailAndUpAndBackReturnToCatalog() throws Exception {
+        standIn.signIn("detail@example.com", "secret1");
+        CatalogActivity catalog = CatalogActivityTest.start();
+        CatalogActivityTest.row(catalog, 0).findViewById(R.id.title).performClick();
+        Intent intent = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(ItemDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        // the extras cross a process boundary as a parcel
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+
+        ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
+        assertEquals("Jack Herer", detail.getSupportActionBar().getTitle());
+        assertEquals("Jack Herer", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertEquals("Sativa", ((TextView) detail.findViewById(R.id.btn_strain)).getText().toString());
+        assertEquals("A bright, clear-headed sativa.", ((TextView) detail.findViewById(R.id.description)).getText().toString());
+        ImageView image = (ImageView) detail.findViewById(R.id.image);
+        StandIn.waitUntil(() -> image.getDrawable() != null);
+
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        assertEquals(CatalogActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        detail.onBackPressed();
+        assertNotNull(shadowOf(detail).getNextStartedActivity());
+    }
+}
