@@ -399,9 +399,9 @@ public abstract class ProfileActivity extends ActionBarActivity {
                             mCurrentProfilePageFragment = new ProfilePageFragment(page.getItems());
                             mCurrentProfilePageFragment.setRetainInstance(true);
                             mCurrentProfilePageFragment.setProfileListener(mProfileEditedListener);
-                            // findItemByRequestCode reads the fragment from this tag.
-                            tab.setTag(mCurrentProfilePageFragment);
                         }
+                        // findItemByRequestCode reads the fragment from this tag, a reused one too.
+                        tab.setTag(mCurrentProfilePageFragment);
 
                         ft.disallowAddToBackStack().replace(R.id.container, mCurrentProfilePageFragment, tab.getText().toString());
                     } catch (IllegalStateException e) {

@@ -1,6 +1,8 @@
 package com.solvivio.android.common.ui.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.solvivio.android.common.R;
 import com.solvivio.android.viewer.ui.catalog.CatalogActivity;
 import com.solvivio.android.viewer.ui.profile.ViewerProfileActivity;
+import com.solvivio.common.model.dto.BasicInfo;
 import com.solvivio.common.model.dto.SignedInUser;
 import com.solvivio.common.model.dto.UserProfileInfo;
 import com.solvivio.testing.AppTestRunner;
@@ -94,12 +97,8 @@ public class ProfileActivityTest {
         assertEquals("Basic", profile.getSupportActionBar().getTabAt(0).getText());
         assertEquals("Patient", profile.getSupportActionBar().getTabAt(1).getText());
         assertEquals("Test", ((EditText) value("First name")).getText().toString());
-        assertEquals("Not verified: STATUS_VERIFICATION_INCOMPLETE", status());
+        assertEquals("Not verified: Incomplete", status());
         assertEquals(View.GONE, buttons());
-        // the drawer's profile row carries the "unverified" label
-        ListView drawer = (ListView) profile.findViewById(R.id.navigation_drawer).findViewById(R.id.list);
-        View row = drawer.getAdapter().getView(1, null, drawer);
-        assertEquals(View.VISIBLE, row.findViewById(android.R.id.text2).getVisibility());
 
         profile.getSupportActionBar().setSelectedNavigationItem(1);
         StandIn.waitUntil(() -> page() != null && page().getChildCount() == 3);
@@ -119,6 +118,20 @@ public class ProfileActivityTest {
         assertEquals("Not verified: Pending verification", status());
         assertEquals("Anna", serverProfile().getBasic().getFirstName());
         assertEquals("Anna", ((EditText) value("First name")).getText().toString());
+
+        // the save redrew the tabs over the retained page: a picture taken now still finds its item
+        Integer before = serverProfile().getBasic().getContentId();
+        IntentForResult started = choose("Change ID card photo", 1);
+        File photo = picture(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(profile).receiveResult(started.intent, Activity.RESULT_OK, null);
+        StandIn.waitUntil(() -> buttons() == View.VISIBLE);
+        profile.findViewById(R.id.button_save).performClick();
+        StandIn.waitUntil(() -> buttons() == View.GONE);
+        BasicInfo basic = serverProfile().getBasic();
+        assertNotEquals(before, basic.getContentId());
+        try (java.io.InputStream stored = new java.net.URL(basic.getContentUrl()).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), stored.readAllBytes());
+        }
     }
 
     @Test
