@@ -8,14 +8,7 @@ package standin;
 import com.solvivio.common.CommonHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonDeserializationContext;
-import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonPrimitive;
-import com.google.gson.JsonSerializationContext;
-import com.google.gson.JsonSerializer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,15 +20,10 @@ import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -102,33 +90,8 @@ public class ApiServer {
         }
     }
 
-    /**
-     * The project's Gson, with the same date text as its CalendarSerde but a DateFormat per call:
-     * CalendarSerde shares one DateFormat, which a client in the same JVM (a test) uses at the
-     * same time from its own threads.
-     */
-    static final Gson GSON = CommonHelper.newGson().newBuilder()
-            .registerTypeAdapter(Calendar.class, new Dates())
-            .registerTypeAdapter(GregorianCalendar.class, new Dates())
-            .create();
-
-    private static class Dates implements JsonSerializer<Calendar>, JsonDeserializer<Calendar> {
-        @Override
-        public JsonElement serialize(Calendar src, Type type, JsonSerializationContext context) {
-            return new JsonPrimitive(new SimpleDateFormat(CommonHelper.DOTNET_DATE_FORMAT_STRING).format(src.getTime()));
-        }
-
-        @Override
-        public Calendar deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-            try {
-                final Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                c.setTime(new SimpleDateFormat(CommonHelper.DOTNET_DATE_FORMAT_STRING).parse(json.getAsString()));
-                return c;
-            } catch (ParseException e) {
-                throw new JsonParseException(e);
-            }
-        }
-    }
+    /** The project's Gson, so dates and ids read and write as the client's do. */
+    static final Gson GSON = CommonHelper.newGson();
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -162,7 +125,7 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
-    /** The root of the stand-in, http://127.0.0.1:<port>, where its pages and hubs are. */
+    /** The root of the stand-in, http://127.0.0.1:<port>, where its hubs are. */
     public String getRootUrl() {
         return "http://127.0.0.1:" + getPort();
     }
@@ -213,7 +176,7 @@ public class ApiServer {
             } else if (path.startsWith("/api/")) {
                 api(ex, path.substring(4));
             } else {
-                page(ex, path);
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -348,34 +311,6 @@ public class ApiServer {
             }
             c.exchange.close();
         }
-    }
-
-    /** The plain pages SettingsInfo links to. */
-    private void page(HttpExchange ex, String path) throws IOException {
-        final String text;
-        switch (path) {
-            case "/help":
-                text = "Help: sign up with your email, confirm your phone with the code sent to it, upload your"
-                        + " recommendation and ID photos, accept the agreement, then order from the catalog.";
-                break;
-            case "/agreement":
-                text = "Agreement: you confirm you are of legal age and hold a valid recommendation or ID.";
-                break;
-            case "/reset-password":
-                text = "To reset your password, write to support from the email you signed up with.";
-                break;
-            case "/app":
-                final Map<String, String> q = new HashMap<>();
-                parseParams(ex.getRequestURI().getRawQuery(), q);
-                text = backend.appPageText(q.get("productId"));
-                break;
-            default:
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-                return;
-        }
-        final String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Stand-in</title></head><body><p>"
-                + text.replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>";
-        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {

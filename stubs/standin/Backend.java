@@ -7,7 +7,6 @@ import com.solvivio.common.CommonHelper;
 import com.solvivio.common.Const;
 import com.solvivio.common.model.DriverMode;
 import com.solvivio.common.model.EligibilityProofTypeId;
-import com.solvivio.common.model.MarijuanaLegalStatus;
 import com.solvivio.common.model.OrderStatusId;
 import com.solvivio.common.model.VerificationStatus;
 import com.solvivio.common.model.dto.ApplyPromoInfo;
@@ -163,12 +162,12 @@ class Backend {
         }
     }
 
-    /** A picture standing in for a product photo: a gradient in a colour of its own. */
+    /** A picture standing in for a product photo: one solid colour of its own. */
     private static byte[] picture(int seed) {
         final BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
         final Graphics2D g = img.createGraphics();
         final Color c = Color.getHSBColor((seed * 0.17f) % 1f, 0.5f, 0.8f);
-        g.setPaint(new java.awt.GradientPaint(0, 0, c, 320, 240, c.darker()));
+        g.setColor(c);
         g.fillRect(0, 0, 320, 240);
         g.dispose();
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -254,16 +253,6 @@ class Backend {
         return blobs.get(id);
     }
 
-    synchronized String appPageText(String productId) {
-        for (ProductInfo p : seed.products) {
-            if (String.valueOf(p.getId()).equals(productId)) {
-                return "Order " + p.getName() + " (" + p.getCategory().getDisplayName() + "), $" + p.getPrice()
-                        + ": sign in to the app and request a delivery.";
-            }
-        }
-        return "The stand-in shop: sign in to the app to browse the catalog and request a delivery.";
-    }
-
     private static ApiServer.ApiError invalid(String message, String detail) {
         return new ApiServer.ApiError(400, message, detail);
     }
@@ -319,10 +308,9 @@ class Backend {
         u.setDriverMode(a.driverMode);
         u.setMobilePhoneVerified(a.phoneVerified);
         u.setAgreementAccepted(a.agreementAccepted);
-        u.setMarijuanaLegalStatus(MarijuanaLegalStatus.MEDICAL);
         u.setVerificationStatus(verification(a));
         u.setxAuthToken(token);
-        u.setRequestDeliveryUrl(server.getRootUrl() + "/app");
+        u.setRequestDeliveryUrl(server.getRootUrl() + "/request-delivery");
         return u;
     }
 
@@ -402,10 +390,21 @@ class Backend {
                 ? VerificationStatus.PENDING : VerificationStatus.INCOMPLETE;
     }
 
+    /** A status as the user reads it. */
+    private static String words(VerificationStatus v) {
+        switch (v) {
+            case VERIFIED: return "Verified";
+            case PENDING: return "Pending verification";
+            case EXPIRED: return "Expired";
+            case DECLINED: return "Declined";
+            default: return "Incomplete";
+        }
+    }
+
     private static StatusInfoBase step(VerificationStatus v) {
         final StatusInfoBase s = new StatusInfoBase();
         s.setVerificationStatus(v);
-        s.setVerificationStatusDescription(v.getName());
+        s.setVerificationStatusDescription(words(v));
         return s;
     }
 
@@ -414,7 +413,7 @@ class Backend {
         final VerificationStatus v = verification(a);
         s.setUserId(a.id);
         s.setVerificationStatus(v);
-        s.setVerificationStatusDescription(v.getName());
+        s.setVerificationStatusDescription(words(v));
         final VerificationStatus done = a.verified ? VerificationStatus.VERIFIED : VerificationStatus.PENDING;
         final Map<String, StatusInfoBase> details = new LinkedHashMap<>();
         details.put("mobilePhone", step(a.phoneVerified ? VerificationStatus.VERIFIED : VerificationStatus.INCOMPLETE));
@@ -517,7 +516,7 @@ class Backend {
         p.setUserId(a.id);
         p.setContentUrl(blobUrl(p.getContentId()));
         p.setVerificationStatus(v);
-        p.setVerificationStatusDescription(v.getName());
+        p.setVerificationStatusDescription(words(v));
         p.setVerified(v == VerificationStatus.VERIFIED);
         return p;
     }

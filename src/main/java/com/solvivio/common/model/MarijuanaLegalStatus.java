@@ -6,20 +6,14 @@ package com.solvivio.common.model;
  */
 public enum MarijuanaLegalStatus {
 
-    ILLEGAL(1, "STATUS_MARIJUANA_ILLEGAL"),
-    MEDICAL(2, "STATUS_MARIJUANA_MEDICAL"),
-    RECREATIONAL(3, "STATUS_MARIJUANA_RECREATIONAL");
+    ILLEGAL("STATUS_MARIJUANA_ILLEGAL"),
+    MEDICAL("STATUS_MARIJUANA_MEDICAL"),
+    RECREATIONAL("STATUS_MARIJUANA_RECREATIONAL");
 
-    private final int id;
     private final String name;
 
-    MarijuanaLegalStatus(int id, String name) {
-        this.id = id;
+    MarijuanaLegalStatus(String name) {
         this.name = name;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String getName() {

@@ -1,7 +1,7 @@
 package com.solvivio.common.model.exceptions;
 
 /**
- * Error reported by the eaze platform. The server's error body is read into these fields with
+ * Error reported by the server. The server's error body is read into these fields with
  * Gson, so their names are the JSON names.
  */
 public class EazeException extends Exception {

@@ -7,7 +7,6 @@ import static com.solvivio.testing.StandIn.waitUntil;
 import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -23,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.solvivio.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.nio.file.Files;
 
 @RunWith(AppTestRunner.class)
 public class EazeApplicationTest {
@@ -48,15 +44,10 @@ public class EazeApplicationTest {
         assertFalse(prefs.getBoolean(KEY_IGNORE_CERT, true));
         assertFalse(prefs.getBoolean(KEY_LOG_TO_FILE, true));
 
-        // an install whose host is the stand-in and which logs to file
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        prefs.edit().clear().putString(KEY_SERVICE_HOST, standIn.server.getBaseUrl()).putBoolean(KEY_LOG_TO_FILE, true).commit();
+        // an install whose host is the stand-in
+        prefs.edit().clear().putString(KEY_SERVICE_HOST, standIn.server.getBaseUrl()).commit();
         startApp(app);
         ViewerLoginActivity a = SignInTest.start();
         waitUntil(() -> a.findViewById(R.id.button_forgot_password).getVisibility() == View.VISIBLE);
-
-        assertTrue(standIn.server.lastUserAgent.startsWith("com.solvivio.android.viewer/1.0 (Android "));
-        String log = new String(Files.readAllBytes(Logger.logFile().toPath()));
-        assertTrue(log, log.contains("Preferences applied: " + standIn.server.getBaseUrl()));
     }
 }

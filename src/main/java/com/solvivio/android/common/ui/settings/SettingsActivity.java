@@ -2,10 +2,8 @@ package com.solvivio.android.common.ui.settings;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
-import com.solvivio.android.common.Constants;
 import com.solvivio.android.common.R;
 import com.solvivio.android.common.utils.CommonAndroidUtils;
 
@@ -26,9 +24,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences prefs = getPreferenceScreen().getSharedPreferences();
-        prefs.registerOnSharedPreferenceChangeListener(this);
-        showHost(prefs);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @SuppressWarnings("deprecation")
@@ -41,12 +37,5 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         CommonAndroidUtils.setPreferences(getBaseContext());
-        showHost(prefs);
-    }
-
-    @SuppressWarnings("deprecation")
-    private void showHost(SharedPreferences prefs) {
-        Preference host = findPreference(Constants.KEY_SERVICE_HOST);
-        host.setSummary(prefs.getString(Constants.KEY_SERVICE_HOST, ""));
     }
 }

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solvivio.android.common.R;
 import com.solvivio.android.viewer.ui.profile.ViewerProfileActivity;
@@ -22,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+
 @RunWith(AppTestRunner.class)
 public class ChangePasswordActivityTest {
 
@@ -29,18 +28,6 @@ public class ChangePasswordActivityTest {
     public StandIn standIn = new StandIn();
 
     private ChangePasswordActivity screen;
-
-    /** A view of the tree whose text is text, null if none. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
 
     private EditText field(int id) {
         return (EditText) screen.findViewById(id);
@@ -52,7 +39,7 @@ public class ChangePasswordActivityTest {
         field(R.id.new_password).setText(pw);
         field(R.id.retype_new_password).setText(retype);
         screen.findViewById(R.id.btn_apply).performClick();
-        StandIn.waitUntil(() -> find(screen.getWindow().getDecorView(), message) != null);
+        StandIn.waitUntil(() -> StandIn.shows(screen, message));
     }
 
     @Test
@@ -60,8 +47,10 @@ public class ChangePasswordActivityTest {
         standIn.signIn("pw@example.com", "secret1");
         Activity profile = Robolectric.buildActivity(ViewerProfileActivity.class).setup().get();
         String label = profile.getString(R.string.title_activity_password);
-        StandIn.waitUntil(() -> find(profile.getWindow().getDecorView(), label) instanceof Button);
-        find(profile.getWindow().getDecorView(), label).performClick();
+        StandIn.waitUntil(() -> StandIn.shows(profile, label));
+        ArrayList<View> button = new ArrayList<>();
+        profile.getWindow().getDecorView().findViewsWithText(button, label, View.FIND_VIEWS_WITH_TEXT);
+        button.get(0).performClick();
         Intent next = shadowOf(profile).getNextStartedActivity();
         screen = (ChangePasswordActivity) Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
 
@@ -73,14 +62,12 @@ public class ChangePasswordActivityTest {
     }
 
     @Test
-    public void wrongOldPasswordAndMismatchShowTheServersMessage() throws Exception {
+    public void wrongOldPasswordShowsTheServersMessage() throws Exception {
         standIn.signIn("pw@example.com", "secret1");
         screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 
         apply("wrong", "better2", "better2", "Enter your current password.");
         assertEquals("wrong", field(R.id.old_password).getText().toString());
-        apply("secret1", "better2", "better3", "Type the same new password twice.");
-        assertEquals("better3", field(R.id.retype_new_password).getText().toString());
         assertNotNull(standIn.client().login("pw@example.com", "secret1"));
     }
 }

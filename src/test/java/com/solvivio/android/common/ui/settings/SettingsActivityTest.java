@@ -18,23 +18,37 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.solvivio.android.common.R;
+import com.solvivio.android.common.client.AndroidClientConnection;
 import com.solvivio.android.common.log.Logger;
 import com.solvivio.android.common.utils.CommonAndroidUtils;
 import com.solvivio.android.viewer.ui.catalog.CatalogActivity;
 import com.solvivio.android.viewer.ui.login.SignInTest;
 import com.solvivio.android.viewer.ui.login.ViewerLoginActivity;
 import com.solvivio.testing.AppTestRunner;
+import com.solvivio.common.model.exceptions.EazeException;
 import com.solvivio.testing.StandIn;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 @RunWith(AppTestRunner.class)
 public class SettingsActivityTest {
     @Rule public StandIn standIn = new StandIn();
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -66,7 +80,6 @@ public class SettingsActivityTest {
         ((AlertDialog) host.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(list, 1); // ignore certificate errors
         click(list, 2); // log to file
-        assertEquals(standIn.server.getBaseUrl(), host.getSummary());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(KEY_IGNORE_CERT, false));
         assertTrue(Logger.logToFile);
         settings.finish();
@@ -75,5 +88,44 @@ public class SettingsActivityTest {
         SignInTest.signIn(login, "ann@example.com", "secret");
         waitUntil(login::isFinishing);
         SignInTest.assertOpened(login, CatalogActivity.class);
+    }
+
+    @Test
+    public void ignoreCertLetsTheAppReachAServerWithASelfSignedCertificate() throws Exception {
+        File ks = tmp.newFile("self-signed.p12");
+        ks.delete();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "secret", "-dname", "CN=test")
+                .inheritIO().start().waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(ks), "secret".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        server.start();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString(KEY_SERVICE_HOST, "https://127.0.0.1:" + server.getAddress().getPort() + "/api").commit();
+            CommonAndroidUtils.setPreferences(app);
+            try {
+                AndroidClientConnection.getInstance().getSettings(null);
+                fail("a self-signed certificate was trusted");
+            } catch (EazeException expected) {
+            }
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            click(settings.getListView(), 1); // ignore certificate errors
+            assertNotNull(AndroidClientConnection.getInstance().getSettings(null));
+        } finally {
+            server.stop(0);
+        }
     }
 }

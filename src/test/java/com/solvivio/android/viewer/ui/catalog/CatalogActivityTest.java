@@ -108,7 +108,7 @@ public class CatalogActivityTest {
         ab.selectTab(ab.getTabAt(1));
         StandIn.waitUntil(() -> list.getLastVisiblePosition() >= 3);
         assertEquals("OG Kush Wax", text(row(a, 3), R.id.title));
-        moreInfo(a, 3, standIn.server.getRootUrl() + "/app?productId=4");
+        moreInfo(a, 3, standIn.server.getRootUrl() + "/request-delivery?productId=4");
 
         // the next start shows the cached list at once, with no server
         standIn.server.stop();

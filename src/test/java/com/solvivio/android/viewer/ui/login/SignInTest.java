@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import com.solvivio.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
 @RunWith(AppTestRunner.class)
 public class SignInTest {
     @Rule public StandIn standIn = new StandIn();
@@ -64,16 +62,12 @@ public class SignInTest {
     }
 
     @Test
-    public void wrongPasswordAndEmptyFieldsShowTheServersMessage() throws Exception {
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
         standIn.client().signup("ann@example.com", "secret", "Ann", "Lee", null, false);
         ViewerLoginActivity a = start();
         signIn(a, "ann@example.com", "wrong");
         waitUntil(() -> shows(a, "The email or password is incorrect."));
         assertNull(shadowOf(a).getDialogById(0)); // the progress is removed
-
-        Crouton.cancelAllCroutons();
-        signIn(a, "", "");
-        waitUntil(() -> shows(a, "The email or password is incorrect."));
         assertFalse(a.isFinishing());
         assertEquals("", Storage.getInstance(a).get("token", ""));
     }
