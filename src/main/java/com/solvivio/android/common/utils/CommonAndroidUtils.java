@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -147,36 +146,19 @@ public final class CommonAndroidUtils {
     }
 
     /**
-     * Finds a file path for a picked Uri: a file Uri's own path, the file behind a document or
-     * media Uri, or else a copy of the content in the cache directory. Null if none can be made.
+     * Finds a file path for a picked Uri: a file Uri's own path, the file behind a media Uri, or
+     * else a copy of the content in the cache directory. The Uri's own path if none can be made.
      */
     public static String getPath(Context context, Uri uri) {
         if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
 
-        Uri contentUri = uri;
-        String selection = null;
-        String[] selectionArgs = null;
-        if (DocumentsContract.isDocumentUri(context, uri)) {
-            // document ids look like "primary:DCIM/a.jpg" or "image:42"
-            String[] split = DocumentsContract.getDocumentId(uri).split(":", 2);
-            if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-                if ("primary".equalsIgnoreCase(split[0]) && split.length > 1) {
-                    return Environment.getExternalStorageDirectory() + "/" + split[1];
-                }
-            } else if ("com.android.providers.media.documents".equals(uri.getAuthority()) && split.length > 1) {
-                contentUri = MediaStore.Files.getContentUri("external");
-                selection = MediaStore.MediaColumns._ID + "=?";
-                selectionArgs = new String[] { split[1] };
-            }
-        }
-
         String path = null;
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(contentUri, new String[] { MediaStore.MediaColumns.DATA },
-                    selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA },
+                    null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 path = cursor.getString(0);
             }
@@ -191,7 +173,7 @@ public final class CommonAndroidUtils {
         if (TextUtils.isEmpty(path) || !new File(path).canRead()) {
             path = copyToCache(context, uri);
         }
-        return path;
+        return path != null ? path : uri.getPath();
     }
 
     private static String copyToCache(Context context, Uri uri) {

@@ -250,8 +250,8 @@ public class SignupActivity extends ActionBarActivity {
 	@SuppressLint("NewApi")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK){
-			// A path tagged on the take_photo view wins. Otherwise the path comes from the result
-			// URI.
+			// The camera's path, tagged on the take_photo view until "Choose photo" clears it, wins.
+			// Otherwise the path comes from the result URI.
 			String filePath = findTakePhotoSource();
 			if (filePath == null) {
 				filePath = data.getData().getPath();

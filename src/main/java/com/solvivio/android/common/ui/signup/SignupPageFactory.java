@@ -377,6 +377,7 @@ final class SignupPageFactory {
                     }
 
                     ((View) pageView.findViewById(R.id.buttons).getParent()).setTag("awaiting");
+                    container.findViewById(R.id.take_photo).setTag(null);
 
                     // The request code is derived from the page id so the returned image can be
                     // matched to this page.

@@ -1,5 +1,6 @@
 package com.solvivio.android.common.ui.signup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 
 @RunWith(AppTestRunner.class)
@@ -48,15 +51,19 @@ public class SignupFlowTest {
     /** A 1x1 PNG. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+    /** The picture chosen in the picker, other than the camera's: the PNG with a byte after its end. */
+    private static final byte[] PICKED = Arrays.copyOf(PNG, PNG.length + 1);
 
     private static Storage storage() {
         return Storage.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Starts the app from its launcher; signs up there if asked, else it resumes the stored registration. */
-    private static SignupActivity startApp(boolean clickSignUp) {
+    private static SignupActivity startApp(boolean clickSignUp) throws InterruptedException {
         ViewerLoginActivity login = Robolectric.buildActivity(ViewerLoginActivity.class).setup().get();
         if (clickSignUp) {
+            // once the launcher has the server's settings, as its forgot-password link shows
+            StandIn.waitUntil(() -> login.findViewById(R.id.button_forgot_password).getVisibility() == View.VISIBLE);
             login.findViewById(R.id.button_sign_up).performClick();
         }
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -109,6 +116,10 @@ public class SignupFlowTest {
         assertEquals(a.getString(R.string.signup_1_title), title(a));
         assertEquals("12345", indicator(a));
         assertFalse(upShown(a));
+        a.findViewById(R.id.btn_help).performClick();
+        Intent help = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals(standIn.server.getRootUrl() + "/help", help.getDataString());
         a.onBackPressed();
         assertEquals(ViewerLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertFalse(a.isFinishing());
@@ -167,6 +178,7 @@ public class SignupFlowTest {
         container.findViewById(take ? R.id.take_photo : R.id.upload_photo).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         File picture;
+        byte[] bytes = take ? PNG : PICKED;
         Intent data = null;
         if (take) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
@@ -176,12 +188,12 @@ public class SignupFlowTest {
             picture = tmp.newFile("picked.png");
             data = new Intent().setData(Uri.fromFile(picture));
         }
-        Files.write(picture.toPath(), PNG);
+        Files.write(picture.toPath(), bytes);
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, data);
         StandIn.waitUntil(() -> container.getTag() != null && container.getTag().toString().matches("\\d+"));
         ProgressDialog bar = (ProgressDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
-        assertEquals(PNG.length, bar.getMax());
-        assertEquals(PNG.length, bar.getProgress());
+        assertEquals(bytes.length, bar.getMax());
+        assertEquals(bytes.length, bar.getProgress());
         ImageView image = (ImageView) container.findViewById(R.id.image);
         StandIn.waitUntil(() -> image.getDrawable() != null);
         assertEquals(View.VISIBLE, image.getVisibility());
@@ -203,11 +215,13 @@ public class SignupFlowTest {
     }
 
     @Test
-    public void identityPictureIsTakenAndSent() throws Exception {
+    public void identityPictureIsTakenThenChosenAndSent() throws Exception {
         SignedInUser user = leftAt(4);
         SignupActivity a = startApp(false);
         upload(a, R.id.id_number_photo, true);
+        upload(a, R.id.id_number_photo, false);
         String contentId = a.findViewById(R.id.id_number_photo).getTag().toString();
+        assertArrayEquals(PICKED, new URL(standIn.server.getBaseUrl() + "/files/" + contentId).openStream().readAllBytes());
         a.findViewById(R.id.btn_continue).performClick();
         waitForPage(a, R.string.signup_5_title);
         assertEquals(Integer.valueOf(contentId), standIn.client().getBasicProfile(user.getxAuthToken(), user.getId()).getContentId());
