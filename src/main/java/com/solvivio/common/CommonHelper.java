@@ -43,9 +43,8 @@ public final class CommonHelper {
     public static int calculateAge(Calendar dateTime)
     {
     	Calendar zeroDate = Calendar.getInstance();
-		// Calendar.YEAR equals 1, so this is set(year, month, date): year 1, month index 1
-		// (February), day 1, keeping the current time of day.
-		zeroDate.set(Calendar.YEAR, 1, 1);
+		// Year 1, January 1, keeping the current time of day.
+		zeroDate.set(1, Calendar.JANUARY, 1);
     	
     	Calendar nowDate = Calendar.getInstance();
     	if (dateTime.after(nowDate))

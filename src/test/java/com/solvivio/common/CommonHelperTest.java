@@ -40,6 +40,17 @@ public class CommonHelperTest {
     }
 
     @Test
+    public void ageGoesUpOnTheBirthday() {
+        Calendar birth = Calendar.getInstance();
+        // any 20 years hold 5 leap days, as years 1 to 20 do
+        birth.add(Calendar.YEAR, -20);
+        birth.add(Calendar.DATE, 1);
+        assertEquals(19, CommonHelper.calculateAge(birth));
+        birth.add(Calendar.DATE, -1);
+        assertEquals(20, CommonHelper.calculateAge(birth));
+    }
+
+    @Test
     public void datesAndEnumsGoOverJsonAsTheServerWritesThem() {
         Gson gson = CommonHelper.newGson();
         OrderInfo order = gson.fromJson("{\"status\":3,\"createdAt\":\"2015-03-04T05:06:07\",\"acceptedAt\":null}", OrderInfo.class);

@@ -159,6 +159,9 @@ public class LocationTracker implements LocationListener {
         } catch (Exception e) {
             Logger.log(e);
         }
+        if (mTrackTimer != null) {
+            mTrackTimer.cancel();
+        }
         mTrackTimer = new Timer();
         // The interval is in seconds, so 30 gives a 30000 ms period. The first broadcast runs
         // immediately.

@@ -58,6 +58,14 @@ public class LocationTrackerTest {
         assertTrue(lastIs(got, 37.7));
         assertEquals(37.7, tracker.getLastLocation().getLatitude(), 0);
 
+        // a provider off and on leaves one timer: a broadcast a second, not two
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        int switched = got.size();
+        long tick = System.currentTimeMillis() + 2500;
+        StandIn.waitUntil(() -> System.currentTimeMillis() > tick);
+        assertTrue(got.size() - switched <= 3);
+
         tracker.close();
         assertFalse(tracker.isRunning());
         int closedAt = got.size();
