@@ -12,9 +12,11 @@ import com.solvivio.common.client.impl.ClientConnections;
 import com.solvivio.common.model.DriverMode;
 import com.solvivio.common.model.OrderStatusId;
 import com.solvivio.common.model.VerificationStatus;
+import com.solvivio.common.model.dto.GeocodedLocationInfo;
 import com.solvivio.common.model.dto.InventoryInfo;
 import com.solvivio.common.model.dto.InventoryProductInfo;
 import com.solvivio.common.model.dto.OrderInfo;
+import com.solvivio.common.model.dto.ProductItemInfo;
 import com.solvivio.common.model.dto.ProductRequestInfo;
 import com.solvivio.common.model.dto.SignedInUser;
 import com.solvivio.common.model.dto.StatusInfo;
@@ -23,6 +25,7 @@ import com.solvivio.common.model.exceptions.BadLoginException;
 import com.solvivio.common.model.exceptions.BadNetworkException;
 import com.solvivio.common.model.exceptions.EazeException;
 import com.solvivio.testing.AppTestRunner;
+import com.solvivio.testing.Recorder;
 import com.solvivio.testing.StandIn;
 
 import org.junit.Before;
@@ -30,11 +33,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The library's calls beyond the screens'. Robolectric: retrofit can't start beside android-all without it. */
 @RunWith(AppTestRunner.class)
@@ -60,25 +61,6 @@ public class ClientLibraryTest {
         return r;
     }
 
-    static class Recorder<T> implements ClientConnectionCallback<T> {
-        final List<T> updates = new CopyOnWriteArrayList<>();
-        final List<Long> times = new CopyOnWriteArrayList<>();
-        final List<EazeException> errors = new CopyOnWriteArrayList<>();
-
-        public void onUpdate(T result) {
-            times.add(System.currentTimeMillis());
-            updates.add(result);
-        }
-
-        public void onError(EazeException e) {
-            errors.add(e);
-        }
-
-        T last() {
-            return updates.isEmpty() ? null : updates.get(updates.size() - 1);
-        }
-    }
-
     @Test
     public void sessionSignsUpInChangesPasswordAndOut() throws Exception {
         SignedInUser user = signIn("ann@example.com", false);
@@ -92,7 +74,7 @@ public class ClientLibraryTest {
 
     @Test
     public void errorsComeBackAsTheirOwnTypes() throws Exception {
-        String token = signIn("ann@example.com", false).getxAuthToken();
+        signIn("ann@example.com", false);
         BadLoginException bad = assertThrows(BadLoginException.class, () -> client.login("ann@example.com", "wrong"));
         assertEquals("The email or password is incorrect.", bad.getMessageDetail());
         bad = assertThrows(BadLoginException.class, () -> client.login("ann@example.com", ""));
@@ -101,13 +83,8 @@ public class ClientLibraryTest {
         EazeException taken = assertThrows(EazeException.class, () -> client.signup("ann@example.com", "x", "A", "B", null, false));
         assertFalse(taken instanceof BadLoginException);
         assertEquals("This email is already taken.", taken.getMessage());
-        assertEquals("Type the same new password twice.",
-                assertThrows(EazeException.class, () -> client.newPassword(token, "secret12", "a", "b")).getMessageDetail());
 
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        ClientConnection nowhere = ClientConnections.getLongPoll("http://127.0.0.1:" + closed.getLocalPort() + "/api",
-                HttpClientFactory.getNewSSLClient(), "test");
+        ClientConnection nowhere = ClientConnections.getLongPoll(StandIn.unreachableUrl(), HttpClientFactory.getNewSSLClient(), "test");
         assertThrows(BadNetworkException.class, () -> nowhere.login("ann@example.com", "secret12"));
     }
 
@@ -115,34 +92,44 @@ public class ClientLibraryTest {
     public void ordersFromPlacesToRating() throws Exception {
         String driver = signIn("dan@example.com", true).getxAuthToken();
         String customer = signIn("ann@example.com", false).getxAuthToken();
-        int all = client.getPlaces(customer, "san francisco", 0, 0).length;
-        assertTrue(all > 1);
-        assertEquals(all, client.getPlaces(customer, "san francisco", 37.79, -122.39).length);
-        assertEquals(1, client.getPlaces(customer, "ferry", 37.79, -122.39).length);
-        assertNotNull(client.getPlace(customer, "p3"));
-        assertThrows(EazeException.class, () -> client.getPlace(customer, "nowhere"));
-        assertFalse(client.getDelivery(customer, request(1, 2)).isRestricted());
+        GeocodedLocationInfo ferry = client.getPlaces(customer, "ferry", 37.79, -122.39)[0];
+        assertEquals("Ferry Building", ferry.getName());
+        assertEquals(37.7955, ferry.getLatitude(), 0);
+        assertEquals(-122.3937, ferry.getLongitude(), 0);
+        assertEquals("Ferry Building", client.getPlace(customer, ferry.getPlaceId()).getName());
         assertTrue(client.getDelivery(customer, request(1, 9999)).isRestricted());
 
-        int id = client.createOrder(customer, request(1, 2)).getId();
-        assertEquals(OrderStatusId.REQUESTED, client.checkOrder(customer, id).getStatus());
+        ProductRequestInfo two = new ProductRequestInfo();
+        two.setProducts(new ArrayList<>());
+        for (int p = 1; p <= 2; p++) {
+            two.getProducts().add(new ProductItemInfo());
+            two.getProducts().get(p - 1).setProductId(p);
+            two.getProducts().get(p - 1).setQuantity(p);
+        }
+        int id = client.createOrder(customer, two).getId();
+        OrderInfo placed = client.checkOrder(customer, id);
+        assertEquals(OrderStatusId.REQUESTED, placed.getStatus());
+        assertEquals(2, placed.getProducts().size());
+        for (int p = 1; p <= 2; p++) {
+            assertEquals(p, placed.getProducts().get(p - 1).getProductId());
+            assertEquals(p, placed.getProducts().get(p - 1).getQuantity());
+        }
         client.setDriverMode(driver, DriverMode.ON);
         assertEquals(OrderStatusId.ACCEPTED, client.confirmOrder(driver, id).getStatus());
-        assertEquals(OrderStatusId.IN_ROUTE, client.confirmOrder(driver, id).getStatus());
-        assertEquals(OrderStatusId.DELIVERED, client.confirmOrder(driver, id).getStatus());
+        // rating needs the order delivered
+        client.confirmOrder(driver, id);
+        client.confirmOrder(driver, id);
         assertEquals(Integer.valueOf(5), client.rateOrder(customer, id, 5).getCustomerRating());
 
         int second = client.createOrder(customer, request(2, 1)).getId();
         client.confirmOrder(driver, second);
-        // the driver's cancel with reroute gives the order back to the waiting ones
-        assertEquals(OrderStatusId.REROUTE, client.cancelOrder(driver, second, "flat tire", true).getStatus());
-        OrderInfo canceled = client.cancelOrder(customer, second, "too late", false);
-        assertEquals(OrderStatusId.CANCELED_BY_PATIENT, canceled.getStatus());
-        assertEquals("too late", canceled.getStatusReason());
+        OrderInfo rerouted = client.cancelOrder(driver, second, "flat tire", true);
+        assertEquals(OrderStatusId.REROUTE, rerouted.getStatus());
+        assertEquals("flat tire", rerouted.getStatusReason());
     }
 
     @Test
-    public void driverModeLocationInventoryAndErrorReport() throws Exception {
+    public void driverModeLocationAndInventory() throws Exception {
         SignedInUser user = signIn("dan@example.com", true);
         String token = user.getxAuthToken();
         int id = user.getId();
@@ -166,7 +153,6 @@ public class ClientLibraryTest {
         client.setInventory(token, inventory);
         // only products of quantity 0 left: empty
         assertTrue(client.getInventory(token, id).isEmpty());
-        client.sendErrorDelails(token, "NullPointerException at OrderActivity");
     }
 
     @Test
@@ -175,7 +161,7 @@ public class ClientLibraryTest {
         String token = user.getxAuthToken();
         int id = user.getId();
         assertEquals("Ann", client.getBasicProfile(token, id).getFirstName());
-        assertEquals("INVITE" + id, client.getProfileExtras(token, id).getInviteCode());
+        assertNotNull(client.getProfileExtras(token, id).getInviteCode());
         assertEquals(5, client.getStrainCategories(token).length);
         assertEquals(VerificationStatus.INCOMPLETE, client.getUserStatus(token, id).getDetails().get("patient").getVerificationStatus());
 

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.solvivio.common.client.ClientConnection;
-import com.solvivio.common.client.ClientConnectionCallback;
 import com.solvivio.common.model.OrderStatusId;
 import com.solvivio.common.model.dto.OrderInfo;
 import com.solvivio.common.model.dto.ProductRequestInfo;
 import com.solvivio.common.model.dto.SignedInUser;
 import com.solvivio.common.model.dto.StatusInfo;
 import com.solvivio.common.model.exceptions.BadNetworkException;
-import com.solvivio.common.model.exceptions.EazeException;
+import com.solvivio.testing.Recorder;
 import com.solvivio.testing.StandIn;
 
 import org.junit.Before;
@@ -21,9 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.solvivio.testing.AppTestRunner;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The polls of the app's client, pushed through the stand-in's SignalR hubs. */
 @RunWith(AppTestRunner.class)
@@ -33,25 +29,6 @@ public class SignalRPollTest {
 
     private ClientConnection app;
     private SignedInUser user;
-
-    static class Recorder<T> implements ClientConnectionCallback<T> {
-        final List<T> updates = new CopyOnWriteArrayList<>();
-        final List<EazeException> errors = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void onError(EazeException exception) {
-            errors.add(exception);
-        }
-
-        @Override
-        public void onUpdate(T result) {
-            updates.add(result);
-        }
-
-        T last() {
-            return updates.get(updates.size() - 1);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -119,7 +119,7 @@ public class ProfileActivityTest {
         assertEquals("Anna", serverProfile().getBasic().getFirstName());
         assertEquals("Anna", ((EditText) value("First name")).getText().toString());
 
-        // the save redrew the tabs over the retained page: a picture taken now still finds its item
+        // after the save redrew the tabs, a picture taken still finds its item
         Integer before = serverProfile().getBasic().getContentId();
         IntentForResult started = choose("Change ID card photo", 1);
         File photo = picture(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
@@ -129,9 +129,7 @@ public class ProfileActivityTest {
         StandIn.waitUntil(() -> buttons() == View.GONE);
         BasicInfo basic = serverProfile().getBasic();
         assertNotEquals(before, basic.getContentId());
-        try (java.io.InputStream stored = new java.net.URL(basic.getContentUrl()).openStream()) {
-            assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), stored.readAllBytes());
-        }
+        assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), new java.net.URL(basic.getContentUrl()).openStream().readAllBytes());
     }
 
     @Test

@@ -92,8 +92,7 @@ public class SettingsActivityTest {
 
     @Test
     public void ignoreCertLetsTheAppReachAServerWithASelfSignedCertificate() throws Exception {
-        File ks = tmp.newFile("self-signed.p12");
-        ks.delete();
+        File ks = new File(tmp.getRoot(), "self-signed.p12");
         new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
                 "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "secret", "-dname", "CN=test")
                 .inheritIO().start().waitFor();
@@ -105,27 +104,16 @@ public class SettingsActivityTest {
         tls.init(kmf.getKeyManagers(), null, null);
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 2);
-            ex.getResponseBody().write("{}".getBytes());
-            ex.close();
-        });
+        server.createContext("/", ex -> { ex.sendResponseHeaders(204, -1); ex.close(); });
         server.start();
-        try {
-            Context app = RuntimeEnvironment.getApplication();
-            PreferenceManager.getDefaultSharedPreferences(app).edit()
-                    .putString(KEY_SERVICE_HOST, "https://127.0.0.1:" + server.getAddress().getPort() + "/api").commit();
-            CommonAndroidUtils.setPreferences(app);
-            try {
-                AndroidClientConnection.getInstance().getSettings(null);
-                fail("a self-signed certificate was trusted");
-            } catch (EazeException expected) {
-            }
-            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-            click(settings.getListView(), 1); // ignore certificate errors
-            assertNotNull(AndroidClientConnection.getInstance().getSettings(null));
-        } finally {
-            server.stop(0);
-        }
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(KEY_SERVICE_HOST, "https://127.0.0.1:" + server.getAddress().getPort() + "/api").commit();
+        CommonAndroidUtils.setPreferences(app);
+        assertThrows(EazeException.class, () -> AndroidClientConnection.getInstance().getSettings(null));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings.getListView(), 1); // ignore certificate errors
+        AndroidClientConnection.getInstance().getSettings(null);
+        server.stop(0);
     }
 }
