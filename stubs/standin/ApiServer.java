@@ -12,9 +12,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
@@ -193,7 +191,7 @@ public class ApiServer {
         }
         r.path = m.replaceAll("/{id}");
         parseParams(ex.getRequestURI().getRawQuery(), r.query);
-        r.body = readAll(ex.getRequestBody());
+        r.body = ex.getRequestBody().readAllBytes();
         r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
         r.token = ex.getRequestHeaders().getFirst("X-Auth-Token");
         lastUserAgent = ex.getRequestHeaders().getFirst("User-Agent");
@@ -332,11 +330,5 @@ public class ApiServer {
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8),
                     eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 }
