@@ -288,7 +288,9 @@ class Backend {
     private SignedInUser signin(String email, String password) {
         final Account a = byEmail(email);
         if (a == null || !a.password.equals(password)) {
-            final ApiServer.ApiError e = invalid("Bad login credentials", "The email or password is incorrect.");
+            // a missing field is told by its own error, with no detail
+            final ApiServer.ApiError e = invalid("Bad login credentials",
+                    empty(email) || empty(password) ? null : "The email or password is incorrect.");
             if (empty(email)) {
                 e.field("email", "The email is required.");
             }

@@ -42,21 +42,20 @@ public final class CommonHelper {
 
     public static int calculateAge(Calendar dateTime)
     {
-    	Calendar zeroDate = Calendar.getInstance();
-		// Year 1, January 1, keeping the current time of day.
-		zeroDate.set(1, Calendar.JANUARY, 1);
-    	
     	Calendar nowDate = Calendar.getInstance();
     	if (dateTime.after(nowDate))
     	{
     		dateTime = nowDate;
     	}
 
-    	// Adds the time elapsed since dateTime to that start point and counts whole years passed.
-    	// A future dateTime was clamped to now and gives 0.
-    	zeroDate.setTimeInMillis(zeroDate.getTimeInMillis() + (nowDate.getTimeInMillis() - dateTime.getTimeInMillis()));
+    	// Counts the calendar years from dateTime to now, less one while this year's anniversary is
+    	// still ahead, so leap days fall where the calendar puts them. A future dateTime was clamped
+    	// to now and gives 0.
+    	Calendar zeroDate = (Calendar) dateTime.clone();
+    	int years = nowDate.get(Calendar.YEAR) - dateTime.get(Calendar.YEAR);
+    	zeroDate.add(Calendar.YEAR, years);
     	
-        return zeroDate.get(Calendar.YEAR) - 1;
+        return zeroDate.after(nowDate) ? years - 1 : years;
     }
     
     /**

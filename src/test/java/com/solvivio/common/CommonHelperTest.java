@@ -13,6 +13,7 @@ import com.solvivio.common.model.OrderStatusId;
 import com.solvivio.common.model.User;
 import com.solvivio.common.model.dto.DriverModeInfo;
 import com.solvivio.common.model.dto.OrderInfo;
+import com.solvivio.common.model.dto.UserInfo;
 
 import org.junit.Test;
 
@@ -41,13 +42,33 @@ public class CommonHelperTest {
 
     @Test
     public void ageGoesUpOnTheBirthday() {
-        Calendar birth = Calendar.getInstance();
-        // any 20 years hold 5 leap days, as years 1 to 20 do
-        birth.add(Calendar.YEAR, -20);
-        birth.add(Calendar.DATE, 1);
-        assertEquals(19, CommonHelper.calculateAge(birth));
-        birth.add(Calendar.DATE, -1);
-        assertEquals(20, CommonHelper.calculateAge(birth));
+        // 1 to 8 years back, so that some spans hold another count of leap days than as many
+        // years from any fixed start
+        for (int years = 1; years <= 8; years++) {
+            Calendar birth = Calendar.getInstance();
+            birth.add(Calendar.YEAR, -years);
+            birth.add(Calendar.DATE, 1);
+            assertEquals(years - 1, CommonHelper.calculateAge(birth));
+            birth.add(Calendar.DATE, -1);
+            assertEquals(years, CommonHelper.calculateAge(birth));
+        }
+    }
+
+    @Test
+    public void userNameWithoutLastNameAndActivityOfARecentFix() {
+        UserInfo user = new UserInfo();
+        user.setFirstName("Ann");
+        assertEquals("Ann", user.getDisplayName());
+        assertEquals("ANN", user.getDisplayNameUpperCase());
+
+        Calendar located = Calendar.getInstance();
+        located.add(Calendar.SECOND, -1);
+        user.setLocationUpdatedAt(located);
+        assertTrue(user.isActive());
+        UserInfo gone = new UserInfo();
+        located.add(Calendar.MINUTE, -5);
+        gone.setLocationUpdatedAt(located);
+        assertFalse(gone.isActive());
     }
 
     @Test

@@ -77,8 +77,10 @@ public class ClientLibraryTest {
         signIn("ann@example.com", false);
         BadLoginException bad = assertThrows(BadLoginException.class, () -> client.login("ann@example.com", "wrong"));
         assertEquals("The email or password is incorrect.", bad.getMessageDetail());
+        // without a detail from the server, the message stands in for it
         bad = assertThrows(BadLoginException.class, () -> client.login("ann@example.com", ""));
         assertEquals(Arrays.asList("The password is required."), Arrays.asList(bad.getPassword()));
+        assertEquals("Bad login credentials", bad.getMessageDetail());
 
         EazeException taken = assertThrows(EazeException.class, () -> client.signup("ann@example.com", "x", "A", "B", null, false));
         assertFalse(taken instanceof BadLoginException);

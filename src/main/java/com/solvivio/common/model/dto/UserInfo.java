@@ -54,11 +54,11 @@ public class UserInfo extends BaseInfo implements Serializable {
     /**
      * Builds the name from firstName and lastName only while the inherited display name is null.
      * It then stores the result with setDisplayName, so later name changes are not reflected.
-     * Example: "Ann" and "Lee" give "Ann Lee", and "Ann" with "" gives "Ann" after trim.
+     * Example: "Ann" and "Lee" give "Ann Lee", and "Ann" with "" or no last name gives "Ann".
      */
     public String getDisplayName() {
         if (super.getDisplayName() == null) {
-            setDisplayName(String.format("%s %s", firstName, lastName).trim());
+            setDisplayName(String.format("%s %s", firstName != null ? firstName : "", lastName != null ? lastName : "").trim());
         }
         return super.getDisplayName();
     }
@@ -86,12 +86,13 @@ public class UserInfo extends BaseInfo implements Serializable {
     }
 
     /**
-     * Checked against the clock only on the first call. Later calls return the cached answer even
-     * as time passes. A null locationUpdatedAt yields false.
+     * Active means located within the last minute. Checked against the clock only on the first
+     * call. Later calls return the cached answer even as time passes. A null locationUpdatedAt
+     * yields false.
      */
     public boolean isActive() {
         if (isActive == null) {
-            isActive = locationUpdatedAt != null && (System.currentTimeMillis() - locationUpdatedAt.getTimeInMillis() < 60L);
+            isActive = locationUpdatedAt != null && (System.currentTimeMillis() - locationUpdatedAt.getTimeInMillis() < 60L * 1000L);
         }
         return isActive;
     }

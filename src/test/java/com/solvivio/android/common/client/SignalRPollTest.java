@@ -97,6 +97,12 @@ public class SignalRPollTest {
         app.stopPoll(pendings);
     }
 
+    /** Live threads of scheduled pools, which wait for work as long as their pool is not shut down. */
+    private static long schedulerThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith("java.util.concurrent.ScheduledThreadPoolExecutor"))).count();
+    }
+
     @Test
     public void lostConnectionIsReportedAndReconnectsButAStoppedPollStaysStopped() throws Exception {
         Recorder<StatusInfo> status = new Recorder<>();
@@ -107,6 +113,7 @@ public class SignalRPollTest {
         assertTrue(app.isPolling(status) && app.isPolling(stopped));
         app.stopPoll(stopped);
         int stoppedUpdates = stopped.updates.size();
+        long schedulers = schedulerThreads();
 
         standIn.server.dropHubs();
         waitUntil(() -> !status.errors.isEmpty());
@@ -114,6 +121,8 @@ public class SignalRPollTest {
         // after 5 s the poll fetches the state again and reconnects
         waitUntil(() -> status.updates.size() == 2 && app.isPolling(status));
         hubs("StatusHub", 1);
+        // the thread that waited the 5 s is gone
+        waitUntil(() -> schedulerThreads() == schedulers);
 
         app.acceptAgreements(user.getxAuthToken());
         waitUntil(() -> status.updates.size() == 3);

@@ -182,7 +182,7 @@ public class LongPollConnection implements ClientConnection {
     }
 
     @Override
-    public boolean isPolling(final ClientConnectionCallback<?> callback) {
+    public synchronized boolean isPolling(final ClientConnectionCallback<?> callback) {
         final EazeServicePoller<?> poller = pollers.get(callback);
         // This is also false for a poller that is still mapped but whose thread has been
         // interrupted.
@@ -472,15 +472,27 @@ public class LongPollConnection implements ClientConnection {
                 // here. If the body was missing, unreadable or not parseable as JSON, the Retrofit
                 // error message stands in.
                 if(e == null || e.getMessage() == null) {
-                    e = new EazeException(cause.getMessage(), null, cause.getMessage());
+                    e = withMessage(e, cause.getMessage());
                 }
                 // Callers can rely on messageDetail being non-null for non-network errors. When
                 // the server JSON had no detail, the message is copied into it.
                 if(e.getMessageDetail() == null) {
-                    e = new EazeException(e.getMessage(), null, e.getMessage());
+                    e = withMessage(e, e.getMessage());
                 }
             }
             return e;
+        }
+
+        /**
+         * A copy of e with text as its message and detail. It keeps e's type and its other parsed
+         * fields, so a sign-in failure stays a BadLoginException.
+         */
+        private EazeException withMessage(final EazeException e, final String text) {
+            if(e instanceof BadLoginException) {
+                final BadLoginException b = (BadLoginException) e;
+                return new BadLoginException(text, b.getEmail(), b.getPassword(), b.getValidationErrors(), text);
+            }
+            return new EazeException(text, e == null ? null : e.getValidationErrors(), text);
         }
     }
 

@@ -11,10 +11,12 @@ import com.solvivio.common.model.exceptions.EazeException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import microsoft.aspnet.signalr.client.ConnectionState;
@@ -33,7 +35,7 @@ import org.apache.http.client.HttpClient;
  * polls stay alive.
  */
 public class SignalRConnection extends LongPollConnection {
-    private final Map<ClientConnectionCallback<?>, EazeHubConnection<?>> pollers = new HashMap<>();
+    private final Map<ClientConnectionCallback<?>, EazeHubConnection<?>> pollers = Collections.synchronizedMap(new HashMap<ClientConnectionCallback<?>, EazeHubConnection<?>>());
     private final String endpoint;
     private final Logger logger;
 
@@ -103,8 +105,10 @@ public class SignalRConnection extends LongPollConnection {
         Runnable startRunnable = new Runnable() {
             @Override
             public void run() {
-                if (pollers.containsKey(callback))
-                    pollers.get(callback).start();
+                synchronized (SignalRConnection.this) {
+                    if (pollers.containsKey(callback))
+                        pollers.get(callback).start();
+                }
             }
         };
         EazeHubConnection<OrderInfo[]> hc = new EazeHubConnection<>(endpoint, token, "OrdersHub",
@@ -142,8 +146,10 @@ public class SignalRConnection extends LongPollConnection {
                 } catch (EazeException e) {
                     callback.onError(e);
                 }
-                if (pollers.containsKey(callback))
-                    pollers.get(callback).start();
+                synchronized (SignalRConnection.this) {
+                    if (pollers.containsKey(callback))
+                        pollers.get(callback).start();
+                }
             }
         };
         EazeHubConnection<OrderInfo[]> hc = new EazeHubConnection<>(endpoint, token, "StatusHub",
@@ -178,8 +184,10 @@ public class SignalRConnection extends LongPollConnection {
                 } catch (EazeException e) {
                     callback.onError(e);
                 }
-                if (pollers.containsKey(callback))
-                    pollers.get(callback).start();
+                synchronized (SignalRConnection.this) {
+                    if (pollers.containsKey(callback))
+                        pollers.get(callback).start();
+                }
             }
         };
         // Single-order polls share the "OrdersHub" hub with pending-order polls.
@@ -230,9 +238,11 @@ public class SignalRConnection extends LongPollConnection {
                     if (newState == ConnectionState.Disconnected
                         && pollers.containsValue(EazeHubConnection.this)) {
 
-                        // Retries after 5 seconds by rerunning the start runnable.
-                        Executors.newScheduledThreadPool(1).schedule(
-                                reconnectionRunnable, 5, TimeUnit.SECONDS);
+                        // Retries after 5 seconds by rerunning the start runnable. The pool is
+                        // shut down at once, so its thread ends after that one run.
+                        ScheduledExecutorService reconnect = Executors.newScheduledThreadPool(1);
+                        reconnect.schedule(reconnectionRunnable, 5, TimeUnit.SECONDS);
+                        reconnect.shutdown();
                     }
                 }
             });
