@@ -18,6 +18,7 @@ import com.solvivio.common.model.dto.ProductBaseInfo;
 import com.solvivio.common.model.dto.SignedInUser;
 
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("DefaultLocale")
 public final class Utils {
@@ -101,7 +102,7 @@ public final class Utils {
         int result = R.drawable.strain_button_background;
         for (CategoryInfo category : all) {
             if (category.getId() == categoryId) {
-                switch (category.getName().toLowerCase()) {
+                switch (category.getName().toLowerCase(Locale.US)) {
                 case "sativa":
                     result = R.drawable.sativa_button_background;
                     break;
@@ -130,7 +131,7 @@ public final class Utils {
         int result = R.color.color_other;
         for (CategoryInfo category : all) {
             if (category.getId() == categoryId) {
-                switch (category.getName().toLowerCase()) {
+                switch (category.getName().toLowerCase(Locale.US)) {
                 case "sativa":
                     result = R.color.color_sativa;
                     break;
@@ -164,7 +165,7 @@ public final class Utils {
                     if (category.getId() == categoryId) {
                         int strainDescriptionId = 0;
                         int strainPronounciationId = 0;
-                        switch (category.getName().toLowerCase()) {
+                        switch (category.getName().toLowerCase(Locale.US)) {
                         case "sativa":
                             strainDescriptionId = R.string.sativa_description;
                             strainPronounciationId = R.string.sativa_pronounciation;

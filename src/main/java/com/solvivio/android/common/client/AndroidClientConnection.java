@@ -35,12 +35,12 @@ import microsoft.aspnet.signalr.client.http.android.AndroidPlatformComponent;
 
 public final class AndroidClientConnection implements ClientConnection {
 
-    private static AndroidClientConnection sInstance;
+    private static volatile AndroidClientConnection sInstance;
     private static boolean sIgnoreSsl = false;
     private static String sHost = "https://api.service.example/api";
     private static String sUserAgent;
 
-    public static void preInit(final String host, final boolean ignoreSsl, final String userAgent) {
+    public static synchronized void preInit(final String host, final boolean ignoreSsl, final String userAgent) {
 
         sHost = host;
         sIgnoreSsl = ignoreSsl;

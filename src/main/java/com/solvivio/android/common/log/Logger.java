@@ -121,9 +121,9 @@ public final class Logger {
                     file.createNewFile();
                 }
 
-                FileOutputStream fos = new FileOutputStream(file, true);
-                fos.write(new String(new Date() + " --> " + msg + "\n").getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file, true)) {
+                    fos.write(new String(new Date() + " --> " + msg + "\n").getBytes());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

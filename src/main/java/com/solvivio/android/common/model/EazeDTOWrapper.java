@@ -43,17 +43,11 @@ public class EazeDTOWrapper<T extends Serializable> implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        if (mItem != null) {
-            dest.writeSerializable(mItem);
-        }
+        dest.writeSerializable(mItem);
     }
 
     private EazeDTOWrapper(Parcel in) {
-        if (in.dataSize() < 1)
-            mItem = null;
-        else {
-            mItem = (T) in.readSerializable();
-        }
+        mItem = (T) in.readSerializable();
     }
 
     /**

@@ -275,7 +275,7 @@ public abstract class LoginActivity extends Activity {
                 longClickSensor.start();
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP && longClickSensor != null) {
+            if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && longClickSensor != null) {
                 longClickSensor.interrupt();
                 longClickSensor = null;
             }

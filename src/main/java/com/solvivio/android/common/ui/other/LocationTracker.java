@@ -107,7 +107,10 @@ public class LocationTracker implements LocationListener {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    runLocationTracker();
+                    // A close before this runs leaves the tracker closed.
+                    if (!mIsClosed) {
+                        runLocationTracker();
+                    }
                 }
             });
         }

@@ -112,6 +112,16 @@ public abstract class ProfileActivity extends ActionBarActivity {
     }
 
     @Override
+    public void onAttachFragment(final Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A page fragment kept over a rotation, or rebuilt from saved state, reports its edits to
+        // this activity, not to the one it was made for. This runs before it builds its views.
+        if (fragment instanceof ProfilePageFragment) {
+            ((ProfilePageFragment) fragment).setProfileListener(mProfileEditedListener);
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         if (mNavigationDrawerFragment != null) {

@@ -15,6 +15,7 @@ import com.solvivio.android.common.ui.model.ProfileItem;
 import com.solvivio.android.common.ui.profile.model.ProfileItemGroup;
 import com.solvivio.android.common.ui.profile.view.ProfileItemViewFactory;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,18 +28,33 @@ public class ProfilePageFragment extends Fragment {
 	private ProfileEditedListener mProfileListener;
 
 	/**
+	 * For the system, which rebuilds the fragment from saved state after the process was killed;
+	 * onCreateView then takes the groups from the arguments.
+	 */
+	public ProfilePageFragment() {
+		super();
+	}
+
+	/**
 	 * Groups are kept by reference, not copied. ProfileActivity marks the instance retained so it
-	 * keeps them across configuration changes.
+	 * keeps them across configuration changes. The arguments hold them for a rebuilt instance.
 	 */
 	public ProfilePageFragment(List<ProfileItemGroup> groups) {
 		super();
 		mItemGroups = groups;
+		Bundle args = new Bundle();
+		args.putParcelableArrayList(ProfileActivity.KEY_ITEMS, new ArrayList<ProfileItemGroup>(groups));
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view;
+
+		if (mItemGroups == null) {
+			mItemGroups = getArguments().getParcelableArrayList(ProfileActivity.KEY_ITEMS);
+		}
 
 		// A view already built is returned as is, so items are not added twice.
 		if (getView() == null) {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import com.solvivio.common.model.dto.BlobContentInfoBase;
 import it.sephiroth.android.library.widget.HListView;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Sign-up class holding the entire process. Sequence of sign-up actions is implemented as pages drawn into a single container to allow user to easily go to previous screens
@@ -43,6 +45,7 @@ public class SignupActivity extends ActionBarActivity {
 
 	private static final String PARAM_CURRENT_PAGE = "currentPage";
 	private static final String PARAM_RESOLVED_PAGES = "resolvedPages";
+	private static final String PARAM_UPLOADED_FILE = "uploadedFile";
 
 	private SignupPage mCurrentPage;
 	/**
@@ -140,8 +143,12 @@ public class SignupActivity extends ActionBarActivity {
 				mCurrentPage = savedInstanceState.getParcelable(PARAM_CURRENT_PAGE);
 			}
 			if (savedInstanceState.containsKey(PARAM_RESOLVED_PAGES)) {
-				mResolvedPages = (SignupPage[]) savedInstanceState.getParcelableArray(PARAM_RESOLVED_PAGES);
+				// Read back from a parcel, the array is a Parcelable[], so it is copied into a SignupPage[].
+				Parcelable[] pages = savedInstanceState.getParcelableArray(PARAM_RESOLVED_PAGES);
+				mResolvedPages = Arrays.copyOf(pages, pages.length, SignupPage[].class);
 			}
+			// A shown upload dialog is built again after onCreate and reads the file's length.
+			mUploadedFile = savedInstanceState.getParcelable(PARAM_UPLOADED_FILE);
 		}
 
 		if (getIntent().hasExtra(PARAM_IS_DRIVER)) {
@@ -244,6 +251,7 @@ public class SignupActivity extends ActionBarActivity {
 		// store current progress
 		outState.putParcelable(PARAM_CURRENT_PAGE, mCurrentPage);
 		outState.putParcelableArray(PARAM_RESOLVED_PAGES, mResolvedPages);
+		outState.putParcelable(PARAM_UPLOADED_FILE, mUploadedFile);
 	}
 
 	@Override

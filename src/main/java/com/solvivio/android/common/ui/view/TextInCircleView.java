@@ -38,9 +38,9 @@ public class TextInCircleView extends TextView {
     @Override
     public void setTextColor(int color) {
         super.setTextColor(color);
-        // The background is loaded again before it is filled with the text color. The cast below
-        // requires that resource to be a GradientDrawable.
-        super.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.text_in_circle_bg));
+        // The background is loaded again, and made this view's own, before it is filled with the
+        // text color. The cast below requires that resource to be a GradientDrawable.
+        super.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.text_in_circle_bg).mutate());
         ((GradientDrawable) getBackground()).setColor(color);
     }
 

@@ -105,14 +105,16 @@ public class CatalogActivity extends ActionBarActivity {
             // Index of the middle visible row. For example, first 10 with 5 visible gives 12.
             final int position = firstVisibleItem + visibleItemCount / 2;
 
-            // Skipped when that index is past the end of the list.
-            if(totalItemCount > position) {
+            // Skipped when that index is past the end of the list, or no tab is shown because no
+            // product has a type.
+            if(totalItemCount > position && getSupportActionBar().getSelectedTab() != null) {
                 mNoTabListenerUpdate = true;
                 final ActionBar ab = getSupportActionBar();
                 final ProductInfo productInfo = mProducts.get(position);
                 final ProductTypeInfo productTypeInfo = (ProductTypeInfo) ab.getSelectedTab().getTag();
-                // Tabs change only when the middle product's type differs from the selected tab.
-                if(productInfo.getProductTypeId() != productTypeInfo.getId()) {
+                // Tabs change only when the middle product has a type that differs from the
+                // selected tab.
+                if(productInfo.getProductTypeId() != null && productInfo.getProductTypeId() != productTypeInfo.getId()) {
                     for(int i = 0; i < ab.getTabCount(); i++) {
                         final ActionBar.Tab tab = ab.getTabAt(i);
                         if(((ProductTypeInfo) tab.getTag()).getId() == productInfo.getProductTypeId()) {
@@ -154,7 +156,15 @@ public class CatalogActivity extends ActionBarActivity {
                 mSelectedStrain = savedInstanceState.getString(KEY_STRAIN);
             }
             if(savedInstanceState.containsKey(KEY_VIEW_POSITION)) {
-                mContainer.scrollTo(0, savedInstanceState.getInt(KEY_VIEW_POSITION));
+                // The saved row is selected once the list is laid out, after the held list has
+                // been applied again.
+                final int viewPosition = savedInstanceState.getInt(KEY_VIEW_POSITION);
+                mContainer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mContainer.setSelection(viewPosition);
+                    }
+                });
             }
         }
 
@@ -268,7 +278,7 @@ public class CatalogActivity extends ActionBarActivity {
             ProductTypeInfo productType = typeIterator.next();
 
             for(ProductInfo product : products) {
-                if(product.getProductTypeId().intValue() == productType.getId()) {
+                if(product.getProductTypeId() != null && product.getProductTypeId().intValue() == productType.getId()) {
                     continue typeLoop;
                 }
             }
@@ -355,7 +365,7 @@ public class CatalogActivity extends ActionBarActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mContainer.scrollTo(0, viewPosition);
+                        mContainer.setSelection(viewPosition);
                     }
                 });
             }

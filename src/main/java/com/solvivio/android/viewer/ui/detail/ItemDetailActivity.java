@@ -82,9 +82,10 @@ public class ItemDetailActivity extends ActionBarActivity {
 
 	@Override
 	public void onBackPressed() {
-		// super is never called, so this activity is not finished here; a new CatalogActivity is
-		// started on top.
-		startActivity(new Intent(getBaseContext(), CatalogActivity.class));
+		// Goes back to the catalog below, which clears this screen off the stack, rather than
+		// starting another catalog on top.
+		startActivity(new Intent(getBaseContext(), CatalogActivity.class)
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 	}
 
 	private void fillView() {

@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +51,7 @@ public class ProfileActivityTest {
     public StandIn standIn = new StandIn();
 
     private SignedInUser user;
+    private ActivityController<ViewerProfileActivity> controller;
     private ViewerProfileActivity profile;
 
     /** From the catalog, the app's main screen, through the drawer's profile item, until the tabs are drawn. */
@@ -58,7 +62,8 @@ public class ProfileActivityTest {
         drawer.performItemClick(null, 1, 1);
         Intent next = shadowOf(catalog).getNextStartedActivity();
         assertEquals(ViewerProfileActivity.class.getName(), next.getComponent().getClassName());
-        profile = Robolectric.buildActivity(ViewerProfileActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(ViewerProfileActivity.class, next).setup();
+        profile = controller.get();
         StandIn.waitUntil(() -> profile.getSupportActionBar().getTabCount() == 2 && page() != null);
     }
 
@@ -151,6 +156,34 @@ public class ProfileActivityTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(CatalogActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editsGoOnAfterARotationAndAfterTheProcessWasKilled() throws Exception {
+        openProfile();
+        // a rotation keeps the page fragment
+        profile = controller.recreate().get();
+        StandIn.waitUntil(() -> profile.getSupportActionBar().getTabCount() == 2 && page() != null);
+        ((EditText) value("First name")).setText("Anna");
+        assertEquals(View.VISIBLE, buttons());
+
+        // the system rebuilds the screen from its saved state, read back from a parcel
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel p = Parcel.obtain();
+        p.writeBundle(state);
+        p.setDataPosition(0);
+        state = p.readBundle(profile.getClassLoader());
+        p.recycle();
+        controller = Robolectric.buildActivity(ViewerProfileActivity.class, profile.getIntent()).setup(state);
+        profile = controller.get();
+        StandIn.waitUntil(() -> profile.getSupportActionBar().getTabCount() == 2 && page() != null);
+        assertEquals("Anna", ((EditText) value("First name")).getText().toString());
+        ((EditText) value("Last name")).setText("Lee");
+        profile.findViewById(R.id.button_save).performClick();
+        StandIn.waitUntil(() -> buttons() == View.GONE);
+        assertEquals("Anna", serverProfile().getBasic().getFirstName());
+        assertEquals("Lee", serverProfile().getBasic().getLastName());
     }
 
     /** Clicks the picture item's button and the given choice of its list; returns what it started. */

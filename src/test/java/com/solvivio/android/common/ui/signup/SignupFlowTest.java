@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -33,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -109,12 +113,20 @@ public class SignupFlowTest {
         return s.toString();
     }
 
+    /** The fill colour of the indicator circle at position. */
+    private static int circleColor(Activity a, int position) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.titles)).getChildAt(0);
+        return ((GradientDrawable) row.getChildAt(position).getBackground()).getColor().getDefaultColor();
+    }
+
     @Test
     public void accountPageSignsUpAndIn() throws Exception {
         standIn.client().signup("taken@example.com", "secret1", "A", "B", null, false);
         SignupActivity a = startApp(true);
         assertEquals(a.getString(R.string.signup_1_title), title(a));
         assertEquals("12345", indicator(a));
+        assertEquals(a.getResources().getColor(R.color.default_context_color), circleColor(a, 0));
+        assertEquals(a.getResources().getColor(R.color.default_text_color), circleColor(a, 1));
         assertFalse(upShown(a));
         a.findViewById(R.id.btn_help).performClick();
         Intent help = shadowOf(a).getNextStartedActivity();
@@ -225,6 +237,23 @@ public class SignupFlowTest {
         a.findViewById(R.id.btn_continue).performClick();
         waitForPage(a, R.string.signup_5_title);
         assertEquals(Integer.valueOf(contentId), standIn.client().getBasicProfile(user.getxAuthToken(), user.getId()).getContentId());
+    }
+
+    @Test
+    public void pageOutlivesAKilledProcess() throws Exception {
+        leftAt(4);
+        ViewerLoginActivity login = Robolectric.buildActivity(ViewerLoginActivity.class).setup().get();
+        ActivityController<SignupActivity> c = Robolectric.buildActivity(SignupActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        // the system rebuilds the screen from its saved state, read back from a parcel
+        Bundle state = new Bundle();
+        c.saveInstanceState(state);
+        Parcel p = Parcel.obtain();
+        p.writeBundle(state);
+        p.setDataPosition(0);
+        state = p.readBundle(c.get().getClassLoader());
+        p.recycle();
+        SignupActivity b = Robolectric.buildActivity(SignupActivity.class, c.get().getIntent()).setup(state).get();
+        assertEquals(b.getString(R.string.signup_4_title), title(b));
     }
 
     @Test

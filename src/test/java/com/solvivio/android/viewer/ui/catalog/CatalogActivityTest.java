@@ -21,6 +21,9 @@ import com.solvivio.android.common.storage.Storage;
 import com.solvivio.android.common.utils.CommonAndroidUtils;
 import com.solvivio.android.viewer.Constants;
 import com.solvivio.android.viewer.R;
+import com.solvivio.common.model.dto.ProductInfo;
+import com.solvivio.common.model.dto.ProductListInfo;
+import com.solvivio.common.model.dto.ProductListRequestInfo;
 import com.solvivio.testing.AppTestRunner;
 import com.solvivio.testing.StandIn;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -115,6 +119,59 @@ public class CatalogActivityTest {
         CatalogActivity next = Robolectric.buildActivity(CatalogActivity.class).create().get();
         assertEquals(5, list(next).getAdapter().getCount());
         assertEquals(3, next.getSupportActionBar().getTabCount());
+    }
+
+
+    /** Lets the main looper run for 40 frames, as a screen's drawing would. */
+    static void frames() {
+        for (int i = 0; i < 40; i++)
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void listKeepsItsRowOnResumeAndRotation() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<CatalogActivity> c = Robolectric.buildActivity(CatalogActivity.class).setup();
+        StandIn.waitUntil(() -> list(c.get()).getCount() > 0);
+        list(c.get()).setSelection(2);
+        StandIn.waitUntil(() -> list(c.get()).getFirstVisiblePosition() == 2);
+
+        // resuming applies the held list again
+        c.pause().resume();
+        frames();
+        assertEquals(2, list(c.get()).getFirstVisiblePosition());
+        assertEquals(0, list(c.get()).getScrollY());
+        c.recreate();
+        frames();
+        assertEquals(2, list(c.get()).getFirstVisiblePosition());
+        assertEquals(0, list(c.get()).getScrollY());
+    }
+
+    @Test
+    public void productsWithoutATypeAreListedUnderNoTab() throws Exception {
+        String token = standIn.signIn("types@example.com", "secret1").getxAuthToken();
+        ProductListInfo products = standIn.client().getProducts(token, new ProductListRequestInfo());
+        // the list cached by an earlier start, where a product has no type
+        products.getProducts().get(2).setProductTypeId(null);
+        Storage.getInstance(RuntimeEnvironment.getApplication()).set(Constants.KEY_RECENT_PRODUCTS, products);
+        CatalogActivity a = start();
+        assertEquals(5, list(a).getCount());
+        assertEquals(Arrays.asList("Flowers", "Concentrates", "Edibles"), tabs(a.getSupportActionBar()));
+        // on the way down the product without a type is the middle row
+        for (int k = 0; k < 3; k++) {
+            list(a).setSelection(k);
+            frames();
+        }
+        assertEquals(2, list(a).getFirstVisiblePosition());
+
+        for (ProductInfo p : products.getProducts())
+            p.setProductTypeId(null);
+        Storage.getInstance(RuntimeEnvironment.getApplication()).set(Constants.KEY_RECENT_PRODUCTS, products);
+        CatalogActivity b = start();
+        assertEquals(0, b.getSupportActionBar().getTabCount());
+        list(b).setSelection(2);
+        frames();
+        assertEquals(2, list(b).getFirstVisiblePosition());
     }
 
     @Test

@@ -1,17 +1,20 @@
 package com.solvivio.android.viewer.ui.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvivio.android.common.model.EazeDTOWrapper;
 import com.solvivio.android.viewer.R;
 import com.solvivio.android.viewer.ui.catalog.CatalogActivity;
 import com.solvivio.android.viewer.ui.catalog.CatalogActivityTest;
+import com.solvivio.common.model.dto.CategoryInfo;
 import com.solvivio.testing.AppTestRunner;
 import com.solvivio.testing.StandIn;
 
@@ -19,6 +22,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class ItemDetailActivityTest {
@@ -50,6 +57,26 @@ public class ItemDetailActivityTest {
         shadowOf(detail).clickMenuItem(android.R.id.home);
         assertEquals(CatalogActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         detail.onBackPressed();
-        assertNotNull(shadowOf(detail).getNextStartedActivity());
+        // back to the catalog below it, which takes this screen off the stack
+        int flags = shadowOf(detail).getNextStartedActivity().getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
+                flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    @Test
+    public void aWrapperOfNoItemLeavesTheNextWholeInAParcel() {
+        CategoryInfo sativa = new CategoryInfo();
+        sativa.setName("Sativa");
+        Bundle extras = new Bundle();
+        extras.putParcelableArrayList("categories", EazeDTOWrapper.toWrappersList(Arrays.asList(null, sativa)));
+        Parcel p = Parcel.obtain();
+        p.writeBundle(extras);
+        p.setDataPosition(0);
+        extras = p.readBundle(getClass().getClassLoader());
+        p.recycle();
+        ArrayList<EazeDTOWrapper<CategoryInfo>> read = extras.getParcelableArrayList("categories");
+        List<CategoryInfo> categories = EazeDTOWrapper.fromWrappersList(read);
+        assertNull(categories.get(0));
+        assertEquals("Sativa", categories.get(1).getName());
     }
 }
