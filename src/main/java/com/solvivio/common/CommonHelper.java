@@ -51,11 +51,11 @@ public final class CommonHelper {
     	// Counts the calendar years from dateTime to now, less one while this year's anniversary is
     	// still ahead, so leap days fall where the calendar puts them. A future dateTime was clamped
     	// to now and gives 0.
-    	Calendar zeroDate = (Calendar) dateTime.clone();
+    	Calendar anniversary = (Calendar) dateTime.clone();
     	int years = nowDate.get(Calendar.YEAR) - dateTime.get(Calendar.YEAR);
-    	zeroDate.add(Calendar.YEAR, years);
+    	anniversary.add(Calendar.YEAR, years);
     	
-        return zeroDate.after(nowDate) ? years - 1 : years;
+        return anniversary.after(nowDate) ? years - 1 : years;
     }
     
     /**

@@ -105,10 +105,7 @@ public class SignalRConnection extends LongPollConnection {
         Runnable startRunnable = new Runnable() {
             @Override
             public void run() {
-                synchronized (SignalRConnection.this) {
-                    if (pollers.containsKey(callback))
-                        pollers.get(callback).start();
-                }
+                startIfRegistered(callback);
             }
         };
         EazeHubConnection<OrderInfo[]> hc = new EazeHubConnection<>(endpoint, token, "OrdersHub",
@@ -146,10 +143,7 @@ public class SignalRConnection extends LongPollConnection {
                 } catch (EazeException e) {
                     callback.onError(e);
                 }
-                synchronized (SignalRConnection.this) {
-                    if (pollers.containsKey(callback))
-                        pollers.get(callback).start();
-                }
+                startIfRegistered(callback);
             }
         };
         EazeHubConnection<OrderInfo[]> hc = new EazeHubConnection<>(endpoint, token, "StatusHub",
@@ -184,10 +178,7 @@ public class SignalRConnection extends LongPollConnection {
                 } catch (EazeException e) {
                     callback.onError(e);
                 }
-                synchronized (SignalRConnection.this) {
-                    if (pollers.containsKey(callback))
-                        pollers.get(callback).start();
-                }
+                startIfRegistered(callback);
             }
         };
         // Single-order polls share the "OrdersHub" hub with pending-order polls.
@@ -212,6 +203,15 @@ public class SignalRConnection extends LongPollConnection {
         EazeHubConnection<?> poller = pollers.get(callback);
         // Connecting and reconnecting states count as polling; only Disconnected does not.
         return poller != null && poller.c.getState() != ConnectionState.Disconnected;
+    }
+
+    /**
+     * Starts the callback's hub connection if it is still registered. The lock keeps stopPoll
+     * from removing it between the check and the start.
+     */
+    private synchronized void startIfRegistered(ClientConnectionCallback<?> callback) {
+        if (pollers.containsKey(callback))
+            pollers.get(callback).start();
     }
 
     private final class EazeHubConnection<PollResult> {
