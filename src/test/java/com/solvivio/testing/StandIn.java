@@ -87,6 +87,16 @@ public class StandIn extends ExternalResource {
         return false;
     }
 
+    /** The bundle read back from a parcel, as the system hands saved state to a new process. */
+    public static android.os.Bundle throughParcel(android.os.Bundle bundle, ClassLoader loader) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        p.writeBundle(bundle);
+        p.setDataPosition(0);
+        android.os.Bundle read = p.readBundle(loader);
+        p.recycle();
+        return read;
+    }
+
     /** Runs the main looper, and lets background work go on, until the condition holds (10 s at most). */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {

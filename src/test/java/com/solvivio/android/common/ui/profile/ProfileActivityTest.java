@@ -14,7 +14,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -170,12 +169,8 @@ public class ProfileActivityTest {
         // the system rebuilds the screen from its saved state, read back from a parcel
         Bundle state = new Bundle();
         controller.saveInstanceState(state);
-        Parcel p = Parcel.obtain();
-        p.writeBundle(state);
-        p.setDataPosition(0);
-        state = p.readBundle(profile.getClassLoader());
-        p.recycle();
-        controller = Robolectric.buildActivity(ViewerProfileActivity.class, profile.getIntent()).setup(state);
+        controller = Robolectric.buildActivity(ViewerProfileActivity.class, profile.getIntent())
+                .setup(StandIn.throughParcel(state, profile.getClassLoader()));
         profile = controller.get();
         StandIn.waitUntil(() -> profile.getSupportActionBar().getTabCount() == 2 && page() != null);
         assertEquals("Anna", ((EditText) value("First name")).getText().toString());

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -247,12 +246,8 @@ public class SignupFlowTest {
         // the system rebuilds the screen from its saved state, read back from a parcel
         Bundle state = new Bundle();
         c.saveInstanceState(state);
-        Parcel p = Parcel.obtain();
-        p.writeBundle(state);
-        p.setDataPosition(0);
-        state = p.readBundle(c.get().getClassLoader());
-        p.recycle();
-        SignupActivity b = Robolectric.buildActivity(SignupActivity.class, c.get().getIntent()).setup(state).get();
+        SignupActivity b = Robolectric.buildActivity(SignupActivity.class, c.get().getIntent())
+                .setup(StandIn.throughParcel(state, c.get().getClassLoader())).get();
         assertEquals(b.getString(R.string.signup_4_title), title(b));
     }
 

@@ -69,12 +69,8 @@ public class ItemDetailActivityTest {
         sativa.setName("Sativa");
         Bundle extras = new Bundle();
         extras.putParcelableArrayList("categories", EazeDTOWrapper.toWrappersList(Arrays.asList(null, sativa)));
-        Parcel p = Parcel.obtain();
-        p.writeBundle(extras);
-        p.setDataPosition(0);
-        extras = p.readBundle(getClass().getClassLoader());
-        p.recycle();
-        ArrayList<EazeDTOWrapper<CategoryInfo>> read = extras.getParcelableArrayList("categories");
+        ArrayList<EazeDTOWrapper<CategoryInfo>> read = StandIn.throughParcel(extras, getClass().getClassLoader())
+                .getParcelableArrayList("categories");
         List<CategoryInfo> categories = EazeDTOWrapper.fromWrappersList(read);
         assertNull(categories.get(0));
         assertEquals("Sativa", categories.get(1).getName());
