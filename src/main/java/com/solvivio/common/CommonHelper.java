@@ -32,12 +32,13 @@ public final class CommonHelper {
 
     public static int calculateAcceptTimeout(Calendar createdAt)
     {
-        double CurrentSeconds = Math.round( (Calendar.getInstance().getTimeInMillis() - createdAt.getTimeInMillis()) / 1000.0 );
+        double elapsedSeconds = Math.round( (Calendar.getInstance().getTimeInMillis() - createdAt.getTimeInMillis()) / 1000.0 );
         // Seconds left in a 30-second window from createdAt, rounded to whole seconds. Created
         // 12.4 s ago gives 30 - 12 = 18, and 30 s or more gives 0. A createdAt in the future gives
         // more than 30.
-        int res = 30 - (CurrentSeconds < 30 ? (int)CurrentSeconds : (int)30);
-        return (CurrentSeconds < 30) ? res : 0;
+        int res = Const.ORDER_DRIVER_ACCEPT_TIMEOUT
+                - (elapsedSeconds < Const.ORDER_DRIVER_ACCEPT_TIMEOUT ? (int)elapsedSeconds : Const.ORDER_DRIVER_ACCEPT_TIMEOUT);
+        return (elapsedSeconds < Const.ORDER_DRIVER_ACCEPT_TIMEOUT) ? res : 0;
     }
 
     public static int calculateAge(Calendar dateTime)
@@ -82,7 +83,7 @@ public final class CommonHelper {
         {
             // Mutates and returns the caller's Calendar.
             value = givenDateTime;
-            value.add(Calendar.SECOND, (int)secondsToDelivery);
+            value.add(Calendar.SECOND, secondsToDelivery);
         }
         else
         {
@@ -193,14 +194,14 @@ public final class CommonHelper {
     	{
     		phoneNumber = null;
     	}
-    	else if (phoneNumber.length() >= 10)
+    	else if (phoneNumber.length() >= Const.PHONE_LENGTH)
     	{
     		// Only the first 10 characters are masked and any further ones are dropped. Shorter
     		// input is returned unchanged. "1234567890" gives "(123)456-7890".
     		phoneNumber = String.format("(%s)%s-%s", 
     				phoneNumber.substring(0, 3), 
     				phoneNumber.substring(3, 6), 
-    				phoneNumber.substring(6, 10));
+    				phoneNumber.substring(6, Const.PHONE_LENGTH));
     	}
     	
     	return phoneNumber;

@@ -3,10 +3,8 @@ package com.solvivio.common;
 /**
  * Every field here is a compile-time constant, so its value is inlined into each class that reads
  * it, and those classes must be recompiled after a change. CommonHelper uses OZ_BAGS_COUNT as the
- * fraction denominator in convertToOz, so it must stay above zero. CommonHelper hard-codes its own
- * 30-second accept window and 10-character phone mask rather than reading
- * ORDER_DRIVER_ACCEPT_TIMEOUT or PHONE_LENGTH, so changing those constants leaves that code
- * unchanged.
+ * fraction denominator in convertToOz, so it must stay above zero. Its accept window and phone mask
+ * read ORDER_DRIVER_ACCEPT_TIMEOUT and PHONE_LENGTH.
  */
 public final class Const {
     /// <summary>Const: Default Page Size</summary>

@@ -38,9 +38,9 @@ public interface ClientConnection {
   /**
    * Order calls identify the order by its integer delivery id and return the resulting OrderInfo.
    */
-  OrderInfo cancelOrder(String token, int deliveryId, String reason, boolean withFee) throws EazeException;
+  OrderInfo cancelOrder(String authToken, int deliveryId, String reason, boolean isReroute) throws EazeException;
 
-  void checkMobilePhone(String authToken, int countryCode, String phone) throws EazeException;
+  void checkMobilePhone(String authToken, int userId, String mobilePhone) throws EazeException;
 
   OrderInfo checkOrder(String authToken, int deliveryId) throws EazeException;
 
@@ -91,7 +91,7 @@ public interface ClientConnection {
 
   OrderInfo rateOrder(String authToken, int deliveryId, int rating) throws EazeException;
 
-  void sendErrorDelails(String authToken, String details) throws EazeException;
+  void sendErrorDetails(String authToken, String details) throws EazeException;
 
   DriverModeInfo sendLocation(String authToken, double latitude, double longitude) throws EazeException;
 
@@ -107,7 +107,7 @@ public interface ClientConnection {
 
   void setUserProfile(String authToken, UserProfileInfo profile) throws EazeException;
 
-  void signup(String email, String password, String firstName, String lastName, String phone, boolean over21) throws EazeException;
+  void signup(String email, String password, String firstName, String lastName, String promoCode, boolean isDriver) throws EazeException;
 
   /**
    * The poll methods return nothing and declare no EazeException. Results arrive through onUpdate
@@ -125,6 +125,6 @@ public interface ClientConnection {
    * Unlike the polls, this call both returns its result and may throw. The callback receives Long
    * values, not the returned blob info.
    */
-  BlobContentInfoBase uploadFile(String authToken, String apiKey, File file, ClientConnectionCallback<Long> callback) throws EazeException;
+  BlobContentInfoBase uploadFile(String authToken, String mimeType, File file, ClientConnectionCallback<Long> callback) throws EazeException;
 
 }

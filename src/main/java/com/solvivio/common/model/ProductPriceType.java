@@ -44,13 +44,13 @@ public enum ProductPriceType {
 	}
 
 	public static class JsonSerde implements JsonSerializer<ProductPriceType>, JsonDeserializer<ProductPriceType> {
-		public ProductPriceType deserialize(JsonElement json, Type paramType, JsonDeserializationContext ctx) throws JsonParseException {
+		public ProductPriceType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 			// JSON null becomes null. A non-numeric value throws from getAsInt, and an unknown
 			// number silently becomes null.
 			return json.isJsonNull() ? null : ProductPriceType.getById(json.getAsInt());
 		}
 
-		public JsonElement serialize(ProductPriceType src, Type paramType, JsonSerializationContext ctx) {
+		public JsonElement serialize(ProductPriceType src, Type typeOfSrc, JsonSerializationContext context) {
 			// Written as the numeric id, so ids must stay stable. Renaming a constant does not
 			// change the JSON.
 			return src == null ? null : new JsonPrimitive(src.id);

@@ -64,11 +64,11 @@ public enum UserRole {
 	}
 
 	public static class JsonSerde implements JsonSerializer<UserRole>, JsonDeserializer<UserRole> {
-		public UserRole deserialize(JsonElement json, Type paramType, JsonDeserializationContext ctx) throws JsonParseException {
+		public UserRole deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 			return json.isJsonNull() ? null : UserRole.getById(json.getAsInt());
 		}
 
-		public JsonElement serialize(UserRole src, Type paramType, JsonSerializationContext ctx) {
+		public JsonElement serialize(UserRole src, Type typeOfSrc, JsonSerializationContext context) {
 			// Written as the numeric bit value, so ids must stay stable.
 			return src == null ? null : new JsonPrimitive(src.id);
 		}

@@ -153,9 +153,9 @@ public final class AndroidClientConnection implements ClientConnection {
     }
 
     @Override
-    public void sendErrorDelails(final String token, final String message) throws EazeException {
-        Logger.log("AndroidClientConnection.sendErrorDelails: " + message, Logger.LoggerLevel.VERBOSE);
-        mInnerConnection.sendErrorDelails(token, message);
+    public void sendErrorDetails(final String token, final String message) throws EazeException {
+        Logger.log("AndroidClientConnection.sendErrorDetails: " + message, Logger.LoggerLevel.VERBOSE);
+        mInnerConnection.sendErrorDetails(token, message);
     }
 
     @Override

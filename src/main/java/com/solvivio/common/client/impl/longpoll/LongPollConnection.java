@@ -202,8 +202,8 @@ public class LongPollConnection implements ClientConnection {
     }
 
     @Override
-    public void sendErrorDelails(final String token, final String message) throws EazeException {
-        eazeService.sendErrorDelails(token, message);
+    public void sendErrorDetails(final String token, final String message) throws EazeException {
+        eazeService.sendErrorDetails(token, message);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class LongPollConnection implements ClientConnection {
         /**
          * Login and signup are the only calls sent without the auth token header.
          */
-        @FormUrlEncoded @POST(API_AUTH_SIGNIN) public SignedInUser login(@Field("email") final String field, @Field("password") final String password) throws EazeException;
+        @FormUrlEncoded @POST(API_AUTH_SIGNIN) public SignedInUser login(@Field("email") final String email, @Field("password") final String password) throws EazeException;
         @FormUrlEncoded @POST(API_AUTH_SIGNUP) public Response signup(@Field("email") final String email, @Field("password") final String password, @Field("firstName") final String firstName, @Field("lastName") final String lastName, @Field("promoCode") final String promoCode, @Field("v2") final boolean setV2mode, @Field("isDriver") final boolean isDriver) throws EazeException;
         @GET(API_AUTH_CONFIRMPHONE) public Response confirmMobilePhone(@Header(X_AUTH_TOKEN) final String token, @Query("code") final String code) throws EazeException;
         @FormUrlEncoded @POST(API_AUTH_NEWPASSWORD) public Response newPassword(@Header(X_AUTH_TOKEN) final String token, @Field("oldPassword") final String oldPassword, @Field("newPassword") final String newPassword, @Field("verifyPassword") final String verifyPassword) throws EazeException;
@@ -622,7 +622,7 @@ public class LongPollConnection implements ClientConnection {
         @POST(API_PRODUCTS) public ProductListInfo getProducts(@Header(X_AUTH_TOKEN) final String token, @Body ProductListRequestInfo requestInfo) throws EazeException;
         @FormUrlEncoded @POST(API_TRACK) public DriverModeInfo track(@Header(X_AUTH_TOKEN) final String token, @Field("latitude") final String latitude, @Field("longitude") final String longitude) throws EazeException;
         @FormUrlEncoded @POST(API_SET_DRIVER_MODE) public DriverModeInfo setDriverMode(@Header(X_AUTH_TOKEN) final String token, @Field("driverMode") final int driverModeId) throws EazeException;
-        @FormUrlEncoded @POST(API_ERRORS) public Response sendErrorDelails(@Header(X_AUTH_TOKEN) final String token, @Field("message") String message) throws EazeException;
+        @FormUrlEncoded @POST(API_ERRORS) public Response sendErrorDetails(@Header(X_AUTH_TOKEN) final String token, @Field("message") String message) throws EazeException;
         @Multipart @POST(API_FILES) public BlobContentInfoBase[] uploadFile(@Header(X_AUTH_TOKEN) final String token, @Part("file") TypedFile file) throws EazeException;
         @GET(API_PLACES) public GeocodedLocationInfo[] getPlaces(@Header(X_AUTH_TOKEN) final String token, @Query("query") final String query) throws EazeException;
         /**

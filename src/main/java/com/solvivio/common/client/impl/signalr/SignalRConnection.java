@@ -55,7 +55,7 @@ public class SignalRConnection extends LongPollConnection {
         final List<OrderInfo> initialOrders = new ArrayList<>();
         // Handler passed to HubProxy.subscribe, which binds hub events by method name, so these
         // method names must match the hub's event names.
-        Object o = new Object() {
+        Object handler = new Object() {
             // In-route orders are updated in place, any other status drops the order;
             // newly accepted orders are appended.
             public void onOrderChanged(OrderInfo result) {
@@ -109,7 +109,7 @@ public class SignalRConnection extends LongPollConnection {
             }
         };
         EazeHubConnection<OrderInfo[]> hc = new EazeHubConnection<>(endpoint, token, "OrdersHub",
-                o, ec, startRunnable);
+                handler, ec, startRunnable);
 
         pollers.put(callback, hc);
         // Starts on a new thread so this synchronized method does not wait on the connection.
@@ -119,7 +119,7 @@ public class SignalRConnection extends LongPollConnection {
     @Override
     public synchronized void startStatusPoll(final String token, final int userId, final ClientConnectionCallback<StatusInfo> callback) {
         stopPoll(callback);
-        Object o = new Object() {
+        Object handler = new Object() {
             public void onStatusChanged(StatusInfo result) {
                 callback.onUpdate(result);
             }
@@ -146,8 +146,8 @@ public class SignalRConnection extends LongPollConnection {
                 startIfRegistered(callback);
             }
         };
-        EazeHubConnection<OrderInfo[]> hc = new EazeHubConnection<>(endpoint, token, "StatusHub",
-                o, ec, startRunnable);
+        EazeHubConnection<StatusInfo> hc = new EazeHubConnection<>(endpoint, token, "StatusHub",
+                handler, ec, startRunnable);
 
         pollers.put(callback, hc);
         Executors.defaultThreadFactory().newThread(startRunnable).start();
@@ -156,7 +156,7 @@ public class SignalRConnection extends LongPollConnection {
     @Override
     public synchronized void startOrderPoll(final String token, final int orderId, final ClientConnectionCallback<OrderInfo> callback) {
         stopPoll(callback);
-        Object o = new Object() {
+        Object handler = new Object() {
             public void onOrderChanged(OrderInfo result) {
                 callback.onUpdate(result);
             }
@@ -182,8 +182,8 @@ public class SignalRConnection extends LongPollConnection {
             }
         };
         // Single-order polls share the "OrdersHub" hub with pending-order polls.
-        EazeHubConnection<OrderInfo[]> hc = new EazeHubConnection<>(endpoint, token, "OrdersHub",
-                o, ec, startRunnable);
+        EazeHubConnection<OrderInfo> hc = new EazeHubConnection<>(endpoint, token, "OrdersHub",
+                handler, ec, startRunnable);
         pollers.put(callback, hc);
         Executors.defaultThreadFactory().newThread(startRunnable).start();
     }
@@ -202,7 +202,7 @@ public class SignalRConnection extends LongPollConnection {
     public synchronized boolean isPolling(ClientConnectionCallback<?> callback) {
         EazeHubConnection<?> poller = pollers.get(callback);
         // Connecting and reconnecting states count as polling; only Disconnected does not.
-        return poller != null && poller.c.getState() != ConnectionState.Disconnected;
+        return poller != null && poller.connection.getState() != ConnectionState.Disconnected;
     }
 
     /**
@@ -215,25 +215,25 @@ public class SignalRConnection extends LongPollConnection {
     }
 
     private final class EazeHubConnection<PollResult> {
-        final HubConnection c;
-        final Object callable;
+        final HubConnection connection;
+        final Object handler;
         final String hubName;
 
-        EazeHubConnection(String endpoint, String token, String hubName, Object callable,
+        EazeHubConnection(String endpoint, String token, String hubName, Object handler,
                           ErrorCallback errorCallback, final Runnable reconnectionRunnable) {
-            this.callable = callable;
+            this.handler = handler;
             this.hubName = hubName;
             // The auth token travels in the query string as "X-Auth-Token=<token>".
-            c = new HubConnection(endpoint, "X-Auth-Token=" + token, true, logger);
+            connection = new HubConnection(endpoint, "X-Auth-Token=" + token, true, logger);
             // Uses the inherited gson, so pushed payloads use the same type adapters as this
             // class's other requests.
-            c.setGson(gson);
-            c.error(errorCallback);
+            connection.setGson(gson);
+            connection.error(errorCallback);
 
-            c.stateChanged(new StateChangedCallback() {
+            connection.stateChanged(new StateChangedCallback() {
                 @Override
                 public void stateChanged(ConnectionState oldState, ConnectionState newState) {
-                    c.getLogger().log(oldState + " -> " + newState, LogLevel.Verbose);
+                    connection.getLogger().log(oldState + " -> " + newState, LogLevel.Verbose);
                     // Reconnect after a delay while this connection is still registered
                     if (newState == ConnectionState.Disconnected
                         && pollers.containsValue(EazeHubConnection.this)) {
@@ -252,18 +252,18 @@ public class SignalRConnection extends LongPollConnection {
          * Starting is a no-op, apart from a log line, unless the connection is fully Disconnected.
          */
         void start() {
-            if (c.getState() != ConnectionState.Disconnected)
+            if (connection.getState() != ConnectionState.Disconnected)
                 logger.log("hub connection already started", LogLevel.Information);
             else {
                 // A new proxy and subscription is made on each start, including reconnects.
-                HubProxy p = c.createHubProxy(hubName);
-                p.subscribe(callable);
-                c.start();
+                HubProxy p = connection.createHubProxy(hubName);
+                p.subscribe(handler);
+                connection.start();
             }
         }
 
         void stop() {
-            c.disconnect();
+            connection.disconnect();
         }
     }
 }
