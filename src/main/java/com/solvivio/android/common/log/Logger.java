@@ -112,8 +112,8 @@ public final class Logger {
         if (logToFile && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             lock.lock();
             try {
-                File dill = Environment.getExternalStorageDirectory();
-                File parent = new File(dill, APPNAME);
+                File storageDir = Environment.getExternalStorageDirectory();
+                File parent = new File(storageDir, APPNAME);
                 parent.mkdirs();
 
                 File file = new File(parent, APPNAME + ".log");

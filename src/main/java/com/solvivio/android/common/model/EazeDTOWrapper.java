@@ -53,17 +53,17 @@ public class EazeDTOWrapper<T extends Serializable> implements Parcelable {
     /**
      * Static method for wrapping multiple DTOs
      *
-     * @param steps DTOs that should be wrapped
+     * @param items DTOs that should be wrapped
      * @param <T>   DTO type
      * @return wrapped DTOs as {@link ArrayList}
      */
-    public static final <T extends Serializable> ArrayList<EazeDTOWrapper<T>> toWrappersList(Iterable<T> steps) {
+    public static final <T extends Serializable> ArrayList<EazeDTOWrapper<T>> toWrappersList(Iterable<T> items) {
         ArrayList<EazeDTOWrapper<T>> result;
-        if (steps == null) result = null;
+        if (items == null) result = null;
         else {
             result = new ArrayList<EazeDTOWrapper<T>>();
-            for (T i : steps) {
-                result.add(new EazeDTOWrapper<T>(i));
+            for (T item : items) {
+                result.add(new EazeDTOWrapper<T>(item));
             }
         }
 
@@ -73,17 +73,17 @@ public class EazeDTOWrapper<T extends Serializable> implements Parcelable {
     /**
      * Static method for unwrapping multiple DTOs
      *
-     * @param steps DTOs that should be unwrapped
+     * @param wrappers DTOs that should be unwrapped
      * @param <T>   DTO type
      * @return underlying DTOs as {@link ArrayList}
      */
-    public static final <T extends Serializable> ArrayList<T> fromWrappersList(Iterable<EazeDTOWrapper<T>> steps) {
+    public static final <T extends Serializable> ArrayList<T> fromWrappersList(Iterable<EazeDTOWrapper<T>> wrappers) {
         ArrayList<T> result;
-        if (steps == null) result = null;
+        if (wrappers == null) result = null;
         else {
             result = new ArrayList<T>();
-            for (EazeDTOWrapper<T> i : steps) {
-                result.add(i.getItem());
+            for (EazeDTOWrapper<T> wrapper : wrappers) {
+                result.add(wrapper.getItem());
             }
         }
 

@@ -19,14 +19,14 @@ public abstract class SelectableItemAdapter extends ArrayAdapter<String> {
     protected int mSelectedItem;
     private final int mApplicationMode;
 
-    public SelectableItemAdapter(Context context, int resource, int textViewResourceId, int arrayResourceId, int selectedItemPostion, int applicationMode) {
-        this(context, resource, textViewResourceId, context.getResources().getStringArray(arrayResourceId), selectedItemPostion, applicationMode);
+    public SelectableItemAdapter(Context context, int resource, int textViewResourceId, int arrayResourceId, int selectedItemPosition, int applicationMode) {
+        this(context, resource, textViewResourceId, context.getResources().getStringArray(arrayResourceId), selectedItemPosition, applicationMode);
     }
 
-    public SelectableItemAdapter(Context context, int resource, int textViewResourceId, String[] fields, int selectedItemPostion, int applicationMode) {
+    public SelectableItemAdapter(Context context, int resource, int textViewResourceId, String[] fields, int selectedItemPosition, int applicationMode) {
         super(context, resource, textViewResourceId, fields);
         mTextViewResourceId = textViewResourceId;
-        mSelectedItem = selectedItemPostion;
+        mSelectedItem = selectedItemPosition;
         mApplicationMode = applicationMode;
     }
 

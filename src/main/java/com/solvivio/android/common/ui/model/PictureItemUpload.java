@@ -34,7 +34,7 @@ public class PictureItemUpload implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         // This order, the item then the file as a Serializable, must match the private Parcel
         // constructor.
         out.writeParcelable(item, 0);

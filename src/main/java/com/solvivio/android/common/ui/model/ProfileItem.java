@@ -89,7 +89,7 @@ public class ProfileItem implements Parcelable {
      * contentId, metadata. Changing one side without the other misreads every later field.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(pageId);
         out.writeString(id);
         out.writeString(name);

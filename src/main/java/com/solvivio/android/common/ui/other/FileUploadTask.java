@@ -38,8 +38,8 @@ public class FileUploadTask extends AsyncTask<File, Long, BlobContentInfoBase> {
         ClientConnection connection = AndroidClientConnection.getInstance();
         ClientConnectionCallback<Long> callback = new ClientConnectionCallback<Long>() {
             @Override
-            public void onUpdate(Long aLong) {
-                publishProgress(aLong);
+            public void onUpdate(Long bytes) {
+                publishProgress(bytes);
             }
 
             @Override

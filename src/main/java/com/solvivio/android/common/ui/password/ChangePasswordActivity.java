@@ -44,12 +44,12 @@ public class ChangePasswordActivity extends ActionBarActivity {
     protected Dialog onCreateDialog(int id) {
         // Every dialog id builds the same spinner, and only id 0 is used. It is not cancelable, so
         // it stays up until the request finishes.
-        ProgressDialog mDialog = new ProgressDialog(this);
-        mDialog.setTitle(R.string.please_wait);
-        mDialog.setCancelable(false);
-        mDialog.setIndeterminate(true);
-        mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        return mDialog;
+        ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setTitle(R.string.please_wait);
+        dialog.setCancelable(false);
+        dialog.setIndeterminate(true);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        return dialog;
     }
 
     @Override

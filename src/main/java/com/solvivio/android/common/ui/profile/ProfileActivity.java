@@ -279,7 +279,7 @@ public abstract class ProfileActivity extends ActionBarActivity {
         if (resultCode == Activity.RESULT_OK) {
             ProfileItem item = findItemByRequestCode(requestCode);
             if (item != null) {
-                File tmp;
+                File file;
                 String filePath;
                 // Metadata, when present, holds the path the item expects the file at; otherwise
                 // the path comes from the returned URI. If that path does not exist, the URI is
@@ -289,16 +289,16 @@ public abstract class ProfileActivity extends ActionBarActivity {
                 } else {
                     filePath = data.getData().getPath();
                 }
-                tmp = new File(filePath);
+                file = new File(filePath);
 
-                if (!tmp.exists()) {
-                    tmp = new File(CommonAndroidUtils.getPath(getBaseContext(), data.getData()));
+                if (!file.exists()) {
+                    file = new File(CommonAndroidUtils.getPath(getBaseContext(), data.getData()));
                 }
-                if (!tmp.exists()) {
+                if (!file.exists()) {
                     Logger.log("No file found under path " + filePath, Logger.LoggerLevel.INFO);
                 } else {
                     mUploadedFile = new PictureItemUpload();
-                    mUploadedFile.setFile(tmp);
+                    mUploadedFile.setFile(file);
                     mUploadedFile.setItem(item);
 
                     Logger.log("File picked " + filePath, Logger.LoggerLevel.VERBOSE);

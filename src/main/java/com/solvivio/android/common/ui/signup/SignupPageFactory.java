@@ -95,7 +95,7 @@ final class SignupPageFactory {
         return 0;
     }
 
-    public static SignupPage getPage(final SignupActivity context, SignupPage previousPage, final SignupPage[] mPages, final boolean backward, final boolean isAgreementAccepted) {
+    public static SignupPage getPage(final SignupActivity context, SignupPage previousPage, final SignupPage[] resolvedPages, final boolean backward, final boolean isAgreementAccepted) {
         if (backward) {
             // Page 1 and a null page fall through and return previousPage unchanged.
             if (previousPage != null && previousPage.getId() >= 2) {
@@ -114,10 +114,10 @@ final class SignupPageFactory {
 
                 final int nextPageId = previousPage.getId() - 1;
 
-                // mPages is indexed by id minus 1. A cached page is reused so its values and
+                // resolvedPages is indexed by id minus 1. A cached page is reused so its values and
                 // metadata survive navigation, and a new page is built only when that slot is
                 // empty.
-                return mPages != null && mPages[nextPageId - 1] != null ? (SignupPage) mPages[nextPageId - 1]
+                return resolvedPages != null && resolvedPages[nextPageId - 1] != null ? (SignupPage) resolvedPages[nextPageId - 1]
                         : new SignupPage(nextPageId, context.getString(getTitleResourceId(nextPageId)), getLayoutResourceId(nextPageId));
             }
         } else {
@@ -125,7 +125,7 @@ final class SignupPageFactory {
             // it is the last page. When the agreement is already accepted, page 4 is last. For
             // example, 3 goes to 4, and 4 goes to 1 if accepted or to 5 if not.
             final int nextPageId = previousPage == null || previousPage.getId() <= 0 || previousPage.getId() >= (isAgreementAccepted ? TOTAL_PAGE_COUNT_NO_AGREEMENT : TOTAL_PAGE_COUNT) ? 1 : previousPage.getId() + 1;
-            return mPages != null && mPages[nextPageId - 1] != null ? (SignupPage) mPages[nextPageId - 1]
+            return resolvedPages != null && resolvedPages[nextPageId - 1] != null ? (SignupPage) resolvedPages[nextPageId - 1]
                     : new SignupPage(nextPageId, context.getString(getTitleResourceId(nextPageId)), getLayoutResourceId(nextPageId));
         }
 
@@ -261,7 +261,7 @@ final class SignupPageFactory {
             case 3:
                 fillUploaders(pageView, activity, page, new int[]{R.id.marijuana_id_photo});
 
-                btnContinue.setOnClickListener(new SignupActivityClickListener(activity, PatientIdentificatioTask.class));
+                btnContinue.setOnClickListener(new SignupActivityClickListener(activity, PatientIdentificationTask.class));
                 break;
             case 4:
                 fillUploaders(pageView, activity, page, new int[]{R.id.id_number_photo});
@@ -427,14 +427,14 @@ final class SignupPageFactory {
     /********************** extras *******************/
 
     @SuppressLint("InlinedApi")
-    private static void startNextActivity(SignupActivity result) {
-        final Class<? extends Activity> nextActivity = (Class<? extends Activity>) result.getIntent().getSerializableExtra("class");
+    private static void startNextActivity(SignupActivity activity) {
+        final Class<? extends Activity> nextActivity = (Class<? extends Activity>) activity.getIntent().getSerializableExtra("class");
         if (nextActivity != null) {
-            final Intent intent = new Intent(result, nextActivity);
+            final Intent intent = new Intent(activity, nextActivity);
             // These flags clear the task, so Back cannot return to signup. If there is no "class"
             // extra, nothing starts.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            result.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 
@@ -443,27 +443,27 @@ final class SignupPageFactory {
      * code field, Continue, "did not get code" and skip. The state is persisted so the page can
      * restore it.
      */
-    private static final void phonePageState(final SignupActivity result, final boolean codeRequestSent) {
-        final View skipStepBtn = result.findViewById(R.id.skip_step);
+    private static final void phonePageState(final SignupActivity activity, final boolean codeRequestSent) {
+        final View skipStepBtn = activity.findViewById(R.id.skip_step);
 
-        result.findViewById(R.id.verification_code).setVisibility(codeRequestSent ? View.VISIBLE : View.GONE);
-        result.findViewById(R.id.verification_code_description).setVisibility(codeRequestSent ? View.VISIBLE : View.GONE);
-        result.findViewById(R.id.btn_continue).setVisibility(codeRequestSent ? View.VISIBLE : View.GONE);
-        result.findViewById(R.id.verification_code_title).setVisibility(codeRequestSent ? View.VISIBLE : View.GONE);
-        result.findViewById(R.id.did_not_get_code).setVisibility(codeRequestSent ? View.VISIBLE : View.GONE);
+        activity.findViewById(R.id.verification_code).setVisibility(codeRequestSent ? View.VISIBLE : View.GONE);
+        activity.findViewById(R.id.verification_code_description).setVisibility(codeRequestSent ? View.VISIBLE : View.GONE);
+        activity.findViewById(R.id.btn_continue).setVisibility(codeRequestSent ? View.VISIBLE : View.GONE);
+        activity.findViewById(R.id.verification_code_title).setVisibility(codeRequestSent ? View.VISIBLE : View.GONE);
+        activity.findViewById(R.id.did_not_get_code).setVisibility(codeRequestSent ? View.VISIBLE : View.GONE);
         if (skipStepBtn != null) {
             skipStepBtn.setVisibility(codeRequestSent ? View.VISIBLE : View.GONE);
         }
 
-        result.findViewById(R.id.description).setVisibility(codeRequestSent ? View.GONE : View.VISIBLE);
-        result.findViewById(R.id.phone_number_description).setVisibility(codeRequestSent ? View.GONE : View.VISIBLE);
-        result.findViewById(R.id.phone_number).setVisibility(codeRequestSent ? View.GONE : View.VISIBLE);
-        result.findViewById(R.id.send_verification_code).setVisibility(codeRequestSent ? View.GONE : View.VISIBLE);
+        activity.findViewById(R.id.description).setVisibility(codeRequestSent ? View.GONE : View.VISIBLE);
+        activity.findViewById(R.id.phone_number_description).setVisibility(codeRequestSent ? View.GONE : View.VISIBLE);
+        activity.findViewById(R.id.phone_number).setVisibility(codeRequestSent ? View.GONE : View.VISIBLE);
+        activity.findViewById(R.id.send_verification_code).setVisibility(codeRequestSent ? View.GONE : View.VISIBLE);
         // i_have_code is hidden in both states, so it can only show in whatever state the layout
         // starts in.
-        result.findViewById(R.id.i_have_code).setVisibility(View.GONE);
+        activity.findViewById(R.id.i_have_code).setVisibility(View.GONE);
 
-        Storage.getInstance(result).set(KEY_PHONE_CODE_REQUESTED, codeRequestSent);
+        Storage.getInstance(activity).set(KEY_PHONE_CODE_REQUESTED, codeRequestSent);
     }
 
     /********************** classes *******************/
@@ -676,19 +676,19 @@ final class SignupPageFactory {
         }
     }
 
-    static final class PatientIdentificatioTask extends SignupAsyncTask {
+    static final class PatientIdentificationTask extends SignupAsyncTask {
 
         @Override
         protected SignupActivity doInBackground(SignupActivity... params) {
             try {
-                final View mIdPhoto = params[0].findViewById(R.id.marijuana_id_photo);
+                final View marijuanaIdPhoto = params[0].findViewById(R.id.marijuana_id_photo);
                 final PatientInfo info = new PatientInfo();
                 info.setUserId(Storage.getInstance(params[0]).get("userId", 0).intValue());
                 info.setEligibilityProofType(EligibilityProofTypeId.MARIJUANA_ID);
                 // The tag must hold a numeric content id, and an absent tag sends 0.
                 // Integer.parseInt throws on any other text, and only EazeException is caught
                 // here.
-                info.setContentId(mIdPhoto.getTag() != null ? Integer.parseInt(mIdPhoto.getTag().toString()) : 0);
+                info.setContentId(marijuanaIdPhoto.getTag() != null ? Integer.parseInt(marijuanaIdPhoto.getTag().toString()) : 0);
 
                 AndroidClientConnection.getInstance().setPatient(Storage.getInstance(params[0]).get("token", ""), info);
             } catch (EazeException e) {
@@ -708,11 +708,11 @@ final class SignupPageFactory {
         @Override
         protected SignupActivity doInBackground(SignupActivity... params) {
             try {
-                final View mIdPhoto = params[0].findViewById(R.id.id_number_photo);
+                final View idPhoto = params[0].findViewById(R.id.id_number_photo);
                 IdentityInfo info = new IdentityInfo();
                 info.setUserId(Storage.getInstance(params[0]).get("userId", 0).intValue());
                 info.setV2(true);
-                info.setContentId(mIdPhoto.getTag() != null ? Integer.parseInt(mIdPhoto.getTag().toString()) : 0);
+                info.setContentId(idPhoto.getTag() != null ? Integer.parseInt(idPhoto.getTag().toString()) : 0);
 
                 AndroidClientConnection.getInstance().setIdentityUserInfo(Storage.getInstance(params[0]).get("token", ""), info);
             } catch (EazeException e) {

@@ -300,12 +300,12 @@ public class CatalogActivity extends ActionBarActivity {
             t.setTag(type);
             t.setTabListener(new ActionBar.TabListener() {
                 @Override
-                public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) { /* empty */ }
+                public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) { /* empty */ }
                 @Override
-                public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) { /* empty */ }
+                public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) { /* empty */ }
 
                 @Override
-                public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+                public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
                     // Scrolls to the first product of the tapped type, unless the selection came
                     // from scrolling.
                     if(!mNoTabListenerUpdate) {
@@ -313,7 +313,7 @@ public class CatalogActivity extends ActionBarActivity {
                             // Products without a type are never scroll targets.
                             if((mProducts.get(i).getProductTypeId() == null)
                                     || (mProducts.get(i).getProductTypeId().intValue()
-                                            != ((ProductTypeInfo)arg0.getTag()).getId())) {
+                                            != ((ProductTypeInfo)tab.getTag()).getId())) {
                                 continue;
                             }
 

@@ -46,13 +46,13 @@ public class PromotionActivity extends ActionBarActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 
-		ProgressDialog mDialog = new ProgressDialog(this);
-		mDialog.setTitle(R.string.please_wait);
-		mDialog.setCancelable(false);
-		mDialog.setIndeterminate(true);
-		mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		ProgressDialog dialog = new ProgressDialog(this);
+		dialog.setTitle(R.string.please_wait);
+		dialog.setCancelable(false);
+		dialog.setIndeterminate(true);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-		return mDialog;
+		return dialog;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import java.util.List;
 public final class ProfileItemFactory {
 
 	/**
-	 * Page indices, passed as each item's position. They match the order in which
+	 * Page indices, passed as each item's page id. They match the order in which
 	 * getItemsFromProfile adds the pages.
 	 */
 	public static final int PAGE_BASIC_ID = 0;
@@ -127,7 +127,7 @@ public final class ProfileItemFactory {
 	 * The profile and its patient part must be non-null. A null content id is passed as 0.
 	 */
 	public static final List<ProfileItemGroup> getPatientItemsForProfile(Context context, UserProfileInfo profile,
-			int position) {
+			int pageId) {
 		List<ProfileItemGroup> results = new ArrayList<>(2);
 
 		ProfileItemGroup patientPg = new ProfileItemGroup("MMID");
@@ -135,12 +135,12 @@ public final class ProfileItemFactory {
 		// The label uses WARNING as both id and name. LABEL items get no editor, so this line is
 		// display only.
 		patientPg.getItems().add(
-				new ProfileItem(position, ProfileItemFactory.WARNING, WARNING,
+				new ProfileItem(pageId, WARNING, WARNING,
 						"In order to purchase Marijuana legally in your state you must have a valid Marijuana ID.",
 						Type.LABEL));
 
 		patientPg.getItems().add(
-				new ProfileItem(position, MMID_PHOTO, "Change ID card photo", profile.getPatient().getContentUrl(),
+				new ProfileItem(pageId, MMID_PHOTO, "Change ID card photo", profile.getPatient().getContentUrl(),
 						Type.PICTURE, profile.getPatient().getContentId() != null ? profile.getPatient()
 								.getContentId().intValue() : 0));
 		results.add(patientPg);
@@ -153,50 +153,50 @@ public final class ProfileItemFactory {
 	 * id becomes 0.
 	 */
 	public static final List<ProfileItemGroup> getBasicItemsForProfile(Context context, UserProfileInfo profile,
-			int position) {
+			int pageId) {
 		List<ProfileItemGroup> results = new ArrayList<>(2);
 
 		ProfileItemGroup basicPg = new ProfileItemGroup("User Information");
 
 		basicPg.getItems().add(
-				new ProfileItem(position, FIRST_NAME, "First name", profile.getBasic().getFirstName(), Type.STRING));
+				new ProfileItem(pageId, FIRST_NAME, "First name", profile.getBasic().getFirstName(), Type.STRING));
 
 		basicPg.getItems().add(
-				new ProfileItem(position, LAST_NAME, "Last name", profile.getBasic().getLastName(), Type.STRING));
+				new ProfileItem(pageId, LAST_NAME, "Last name", profile.getBasic().getLastName(), Type.STRING));
 
 		basicPg.getItems().add(
 				new ProfileItem(
-						position,
+						pageId,
 						BIRTH_DATE,
 						"Date of birth",
 						profile.getBasic().getBirthDate() != null ? CommonHelper.DOTNET_DATE_FORMAT.format(profile
 								.getBasic().getBirthDate().getTime()) : "", Type.DATE));
 
 		basicPg.getItems().add(
-				new ProfileItem(position, MOBILE, "Mobile phone", profile.getBasic().getMobilePhone(), Type.PHONE));
+				new ProfileItem(pageId, MOBILE, "Mobile phone", profile.getBasic().getMobilePhone(), Type.PHONE));
 
 		basicPg.getItems().add(
-				new ProfileItem(position, ZIP_CODE, "Zip code", profile.getBasic().getZipCode(), Type.INTEGER));
+				new ProfileItem(pageId, ZIP_CODE, "Zip code", profile.getBasic().getZipCode(), Type.INTEGER));
 
 		results.add(basicPg);
 
 		ProfileItemGroup passwordPg = new ProfileItemGroup("Password");
 		passwordPg.getItems().add(
-				new ProfileItem(position, PASSWORD, "Password", profile.getBasic().getPassword(), Type.PASSWORD));
+				new ProfileItem(pageId, PASSWORD, "Password", profile.getBasic().getPassword(), Type.PASSWORD));
 		results.add(passwordPg);
 
 		ProfileItemGroup cardPg = new ProfileItemGroup("Card");
 
 		cardPg.getItems().add(
 				new ProfileItem(
-						position,
+						pageId,
 						CARD_EXPIRATION_DATE,
 						"Expiration date",
 						profile.getBasic().getExpirationDate() != null ? CommonHelper.DOTNET_DATE_FORMAT
 								.format(profile.getBasic().getExpirationDate().getTime()) : "", Type.DATE));
 
 		cardPg.getItems().add(
-				new ProfileItem(position, CARD_PHOTO, "Change ID card photo", profile.getBasic().getContentUrl(),
+				new ProfileItem(pageId, CARD_PHOTO, "Change ID card photo", profile.getBasic().getContentUrl(),
 						Type.PICTURE, profile.getBasic().getContentId() != null ? profile.getBasic().getContentId()
 								.intValue() : 0));
 

@@ -54,11 +54,11 @@ public final class ProfileItemViewFactory {
 	public static View getView(final ProfileActivity activity, final AQuery query, final ProfileItem profileItem,
 			final ProfilePageFragment.ProfileEditedListener profileListener) {
 
-		ViewGroup item = (ViewGroup) query.inflate(null, R.layout.profile_item_base, null);
+		ViewGroup row = (ViewGroup) query.inflate(null, R.layout.profile_item_base, null);
 
 		// The row root is tagged with its item. updatePictureValue finds rows by matching this
 		// tag's id.
-		TextView nameTv = query.recycle(item).tag(profileItem).id(R.id.name).text(profileItem.getName()).getTextView();
+		TextView nameTv = query.recycle(row).tag(profileItem).id(R.id.name).text(profileItem.getName()).getTextView();
 
 		// Shared editor used only by the text-like types. It reuses the name label's colour.
 		EditText et = new EditText(query.getContext());
@@ -269,13 +269,13 @@ public final class ProfileItemViewFactory {
 		}
 		// Types that create no view (LABEL) hide the placeholder.
 		if (view != null) {
-			ViewGroup placeholder = (ViewGroup) query.recycle(item).id(R.id.placeholder).getView();
+			ViewGroup placeholder = (ViewGroup) query.recycle(row).id(R.id.placeholder).getView();
 			placeholder.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		} else {
-			((AQuery) query.recycle(item).id(R.id.placeholder)).gone();
+			((AQuery) query.recycle(row).id(R.id.placeholder)).gone();
 		}
 
-		return item;
+		return row;
 	}
 
 	/**
