@@ -10,17 +10,13 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-/**
- * The leading-zero literals are octal in Java. They equal decimal 0 to 5 here, but a value like 08
- * would not compile.
- */
 public enum MMIDProviderId {
-	OTHER (00),
-	MEDIBOOK (01),
-    GREENLIFE (02),
-    MCC_DIRECTORY (03),
-	MEDI_CANN (04),
-    SONA_PATEL (05),
+	OTHER (0),
+	MEDIBOOK (1),
+    GREENLIFE (2),
+    MCC_DIRECTORY (3),
+	MEDI_CANN (4),
+    SONA_PATEL (5),
 	;
 	
 	private int id;

@@ -122,7 +122,7 @@ public final class Logger {
                 }
 
                 try (FileOutputStream fos = new FileOutputStream(file, true)) {
-                    fos.write(new String(new Date() + " --> " + msg + "\n").getBytes());
+                    fos.write((new Date() + " --> " + msg + "\n").getBytes());
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -597,20 +597,20 @@ public abstract class ProfileActivity extends ActionBarActivity {
             // Each part is sent only if its page was edited, and its key is removed only on
             // success. A failed part stays pending, so the buttons remain visible and the result
             // is null.
-            if (mModifications.containsKey(1)) {
+            if (mModifications.containsKey(ProfileItemFactory.PAGE_PATIENT_ID)) {
                 try {
                     cc.setPatient(s.get("token", ""), params[0].getPatient());
-                    mModifications.remove(1);
+                    mModifications.remove(ProfileItemFactory.PAGE_PATIENT_ID);
                 } catch (EazeException e) {
                     Logger.log(e, Logger.LoggerLevel.ERROR);
                     Notificator.error(ProfileActivity.this, e);
                 }
             }
 
-            if (mModifications.containsKey(0)) {
+            if (mModifications.containsKey(ProfileItemFactory.PAGE_BASIC_ID)) {
                 try {
                     cc.setBasicUser(s.get("token", ""), params[0].getBasic());
-                    mModifications.remove(0);
+                    mModifications.remove(ProfileItemFactory.PAGE_BASIC_ID);
                 } catch (EazeException e) {
                     Logger.log(e, Logger.LoggerLevel.ERROR);
                     Notificator.error(ProfileActivity.this, e);

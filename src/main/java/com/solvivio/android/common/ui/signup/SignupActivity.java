@@ -318,8 +318,7 @@ public class SignupActivity extends ActionBarActivity {
 
     private String findTakePhotoSource() {
 		// The tag must be a String or null, or this cast throws.
-		String sel = (String) findViewById(R.id.take_photo).getTag();
-		return sel;
+		return (String) findViewById(R.id.take_photo).getTag();
 	}
 
 	public boolean isDriver() {

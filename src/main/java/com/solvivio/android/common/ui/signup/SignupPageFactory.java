@@ -117,7 +117,7 @@ final class SignupPageFactory {
                 // resolvedPages is indexed by id minus 1. A cached page is reused so its values and
                 // metadata survive navigation, and a new page is built only when that slot is
                 // empty.
-                return resolvedPages != null && resolvedPages[nextPageId - 1] != null ? (SignupPage) resolvedPages[nextPageId - 1]
+                return resolvedPages != null && resolvedPages[nextPageId - 1] != null ? resolvedPages[nextPageId - 1]
                         : new SignupPage(nextPageId, context.getString(getTitleResourceId(nextPageId)), getLayoutResourceId(nextPageId));
             }
         } else {
@@ -125,7 +125,7 @@ final class SignupPageFactory {
             // it is the last page. When the agreement is already accepted, page 4 is last. For
             // example, 3 goes to 4, and 4 goes to 1 if accepted or to 5 if not.
             final int nextPageId = previousPage == null || previousPage.getId() <= 0 || previousPage.getId() >= (isAgreementAccepted ? TOTAL_PAGE_COUNT_NO_AGREEMENT : TOTAL_PAGE_COUNT) ? 1 : previousPage.getId() + 1;
-            return resolvedPages != null && resolvedPages[nextPageId - 1] != null ? (SignupPage) resolvedPages[nextPageId - 1]
+            return resolvedPages != null && resolvedPages[nextPageId - 1] != null ? resolvedPages[nextPageId - 1]
                     : new SignupPage(nextPageId, context.getString(getTitleResourceId(nextPageId)), getLayoutResourceId(nextPageId));
         }
 
@@ -367,7 +367,7 @@ final class SignupPageFactory {
                 public void onClick(final View v) {
                     Intent intent;
                     // ACTION_OPEN_DOCUMENT needs API 19, so older devices use ACTION_GET_CONTENT.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("image/*");
                     } else {

@@ -107,7 +107,7 @@ public class StrainFilterFragment extends Fragment {
 
 		private StrainFilterAdapter(Context context, String[] strains) {
 			// Position 0 ("All") is the initial selection.
-			super(context, android.R.layout.simple_list_item_1, android.R.id.text1, strains, 0, 1);
+			super(context, android.R.layout.simple_list_item_1, android.R.id.text1, strains, 0, APPLY_TO_VIEW);
 		}
 	}
 

@@ -99,14 +99,14 @@ public class ViewerNavigationDrawerFragment extends NavigationDrawerFragment {
 		public NavigationDrawerItemAdapter(Context context, int arrayResourceId, int selectedItemPosition) {
 			// selectedItemPosition is the row highlighted at first.
 			super(context, R.layout.navigation_drawer_item, android.R.id.text1, arrayResourceId, selectedItemPosition,
-					1);
+					APPLY_TO_VIEW);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = super.getView(position, convertView, parent);
 
-			String itemString = (String) getItem(position);
+			String itemString = getItem(position);
 			TextView alert = (TextView) view.findViewById(android.R.id.text2);
 			if (getResources().getString(R.string.menu_item_profile).equals(itemString)) {
 				alert.setText(getResources().getString(R.string.unverified));
@@ -121,7 +121,7 @@ public class ViewerNavigationDrawerFragment extends NavigationDrawerFragment {
 				// setMarginStart needs API 17; older versions set the left margin instead.
 				// Example: if text1 is 300px wide and the margin is 16px, the alert starts at
 				// 284px.
-				if (Build.VERSION.SDK_INT > 16) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 					((RelativeLayout.LayoutParams) alert.getLayoutParams()).setMarginStart(view.findViewById(
 							android.R.id.text1).getWidth()
 							- getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin));

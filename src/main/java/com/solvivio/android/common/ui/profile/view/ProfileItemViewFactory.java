@@ -89,8 +89,7 @@ public final class ProfileItemViewFactory {
 		// Also covers STRING and any type without its own case. Every text change stores the full
 		// text in the item and notifies the listener.
 		default: {
-			String stringValue = profileItem.getValue();
-			et.setText(stringValue);
+			et.setText(profileItem.getValue());
 			et.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -133,7 +132,7 @@ public final class ProfileItemViewFactory {
 
 			break;
 		case LABEL:
-			((AQuery) query.id(R.id.name).text(profileItem.getValue())).typeface(Typeface.DEFAULT_BOLD);
+			query.id(R.id.name).text(profileItem.getValue()).typeface(Typeface.DEFAULT_BOLD);
 			break;
 		case DATE:
 			final TextView tv = new TextView(query.getContext());
@@ -143,8 +142,7 @@ public final class ProfileItemViewFactory {
 
 			try {
 				calValue.setTime(CommonHelper.DOTNET_DATE_FORMAT.parse(profileItem.getValue()));
-				String stringValue = DateFormat.getLongDateFormat(query.getContext()).format(calValue.getTime());
-				tv.setText(stringValue);
+				tv.setText(DateFormat.getLongDateFormat(query.getContext()).format(calValue.getTime()));
 			} catch (ParseException e) {
 				Logger.log(e);
 			}
@@ -210,7 +208,7 @@ public final class ProfileItemViewFactory {
 									query.getContext().getResources().getString(R.string.pick_photo))) {
 								// API 19 added ACTION_OPEN_DOCUMENT. Older versions use
 								// ACTION_GET_CONTENT.
-								if (Build.VERSION.SDK_INT < 19) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 									intent = new Intent(Intent.ACTION_GET_CONTENT);
 									intent.setType("image/*");
 								} else {
@@ -272,7 +270,7 @@ public final class ProfileItemViewFactory {
 			ViewGroup placeholder = (ViewGroup) query.recycle(row).id(R.id.placeholder).getView();
 			placeholder.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		} else {
-			((AQuery) query.recycle(row).id(R.id.placeholder)).gone();
+			query.recycle(row).id(R.id.placeholder).gone();
 		}
 
 		return row;
@@ -302,5 +300,5 @@ public final class ProfileItemViewFactory {
 	}
 
 	private ProfileItemViewFactory() {
-	};
+	}
 }
