@@ -17,7 +17,7 @@ public class AutomaticEligibilityVerificationSystem implements Serializable {
     private String name;
     private String description;
     private String systemURL;
-    private List<UserByEligibilityProof> userByElighibilityProofs;
+    private List<UserByEligibilityProof> userByEligibilityProofs;
 
     public MMIDProviderId getAutomaticEligibilityVerificationSystemID() {
         return automaticEligibilityVerificationSystemID;
@@ -52,13 +52,13 @@ public class AutomaticEligibilityVerificationSystem implements Serializable {
         this.systemURL = systemURL;
     }
 
-    public List<UserByEligibilityProof> getUserByElighibilityProofs() {
-        return userByElighibilityProofs;
+    public List<UserByEligibilityProof> getUserByEligibilityProofs() {
+        return userByEligibilityProofs;
     }
 
-    public void setUserByElighibilityProofs(
-            List<UserByEligibilityProof> userByElighibilityProofs) {
+    public void setUserByEligibilityProofs(
+            List<UserByEligibilityProof> userByEligibilityProofs) {
         // Stores the caller's list itself, so later changes to that list show up here.
-        this.userByElighibilityProofs = userByElighibilityProofs;
+        this.userByEligibilityProofs = userByEligibilityProofs;
     }
 }

@@ -17,7 +17,7 @@ public class EligibilityProofType implements Serializable{
 	private String name;
 	private String description;
 	private boolean isPatient;
-	private List<UserByEligibilityProof> userByElighibilityProofs;
+	private List<UserByEligibilityProof> userByEligibilityProofs;
 
 	public int getId() {
 		return id;
@@ -51,11 +51,11 @@ public class EligibilityProofType implements Serializable{
 		this.isPatient = isPatient;
 	}
 
-    public List<UserByEligibilityProof> getUserByElighibilityProofs() {
-        return userByElighibilityProofs;
+    public List<UserByEligibilityProof> getUserByEligibilityProofs() {
+        return userByEligibilityProofs;
     }
-    public void setUserByElighibilityProofs(List<UserByEligibilityProof> userByElighibilityProofs) {
+    public void setUserByEligibilityProofs(List<UserByEligibilityProof> userByEligibilityProofs) {
         // Stores the caller's list itself, not a copy.
-        this.userByElighibilityProofs = userByElighibilityProofs;
+        this.userByEligibilityProofs = userByEligibilityProofs;
     }
 }
