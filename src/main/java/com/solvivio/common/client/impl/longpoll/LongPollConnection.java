@@ -371,8 +371,8 @@ public class LongPollConnection implements ClientConnection {
         return eazeService.getPlace(token, id);
     }
 
-    protected OrderInfo[] pollInternal(final String token, final boolean customerPolling) throws EazeException {
-        return eazeService.poll(token, customerPolling);
+    protected OrderInfo[] pollInternal(final String token, final boolean forceGet) throws EazeException {
+        return eazeService.poll(token, forceGet);
     }
 
     protected OrderInfo orderInternal(final String token, final int orderId) throws EazeException {
