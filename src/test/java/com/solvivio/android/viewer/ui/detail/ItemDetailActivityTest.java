@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,11 +39,7 @@ public class ItemDetailActivityTest {
         assertEquals(ItemDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         // the extras cross a process boundary as a parcel
-        Parcel p = Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
+        intent.replaceExtras(StandIn.throughParcel(intent.getExtras(), getClass().getClassLoader()));
 
         ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
         assertEquals("Jack Herer", detail.getSupportActionBar().getTitle());
